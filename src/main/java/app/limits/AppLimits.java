@@ -1,0 +1,22 @@
+package app.limits;
+
+/**
+ * Limits start at 0; only the two defaults have preset values.
+ */
+public final class AppLimits {
+    public int minimum;
+    public int maximum;
+    public int defaultLimit = 18;
+    public int defaultSize = 99;
+
+
+    public Integer getDefaultLimit() {
+        return defaultLimit;
+    }
+
+    public Integer getDefaultSize() {
+        return defaultSize;
+    }
+
+
+}

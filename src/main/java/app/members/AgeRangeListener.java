@@ -1,0 +1,47 @@
+package app.members;
+
+import android.widget.TextView;
+
+import com.jem.rubberpicker.RubberRangePicker;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps the age label and the filter map in step with the range picker.
+ */
+public final class AgeRangeListener implements RubberRangePicker.a_2 {
+    public final h.l.c.n filterParams;
+    public final TextView filterAgeText;
+
+    @Override
+    public void a(RubberRangePicker picker, boolean moving) {
+    }
+
+    @Override
+    public void b(RubberRangePicker picker, boolean moving) {
+    }
+
+    /**
+     * The label reads, for example, "Age: 18-35". Both bounds are stored as strings under age_from
+     * and age_to.
+     */
+    @Override
+    public void c(RubberRangePicker picker, int start, int end, boolean moving) {
+        TextView textView = this.filterAgeText;
+        StringBuilder sb = new StringBuilder();
+        sb.append("Age: ");
+        sb.append(String.valueOf(start));
+        sb.append("-");
+        textView.setText(sb.append(String.valueOf(end)).toString());
+        // Each call overwrites both keys, so the map holds the most recent range.
+        Map params = (HashMap)this.filterParams.d;
+        params.put("age_from", String.valueOf(start));
+        params.put("age_to", String.valueOf(end));
+    }
+
+    public AgeRangeListener(TextView filterAgeText, h.l.c.n filterParams) {
+        this.filterAgeText = filterAgeText;
+        this.filterParams = filterParams;
+    }
+}

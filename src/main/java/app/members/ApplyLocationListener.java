@@ -1,0 +1,43 @@
+package app.members;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stores location_name in the filter map, reloads people with that map, then closes the dialog.
+ */
+public final class ApplyLocationListener implements View.OnClickListener {
+    public final h.l.c.n filterParams;
+    public final AutoCompleteTextView autoCompleteView;
+    public final AlertDialog dialog;
+    public final TextView locationNameView;
+    public final PeopleFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        CharSequence text = this.autoCompleteView.getText();
+        if (text == null || text.length() == 0) {
+            this.locationNameView.setText(this.autoCompleteView.getText());
+        }
+        Map params = (HashMap)filterParams.d;
+        CharSequence locationName = this.locationNameView.getText();
+        // The value comes from locationNameView, not the input box, and is stored as a
+        // CharSequence, not a String.
+        params.put("location_name", locationName);
+        PeopleFragment.loadPeople$default(this.fragment, (HashMap)filterParams.d, 0, 0, 6);
+        this.dialog.dismiss();
+    }
+
+    public ApplyLocationListener(PeopleFragment fragment, AutoCompleteTextView autoCompleteView, TextView locationNameView, h.l.c.n filterParams, AlertDialog dialog) {
+        this.fragment = fragment;
+        this.autoCompleteView = autoCompleteView;
+        this.locationNameView = locationNameView;
+        this.filterParams = filterParams;
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,54 @@
+package app.members;
+
+/**
+ * Member card data. Both constructors accept sex but never store it.
+ */
+public class CardModel {
+
+    public CardModel(String username, String slug, String imageUrl, int age, int sex, int lastActivityDifference, String location, int createdDifference, String headline, String tagline) {
+        this.username = username;
+        this.slug = slug;
+        this.imageUrl = imageUrl;
+        this.age = age;
+        this.lastActivityDifference = lastActivityDifference;
+        this.location = location;
+        this.createdDifference = createdDifference;
+        this.headline = headline;
+        this.tagline = tagline;
+    }
+
+    /**
+     * This overload always passes null headline and tagline on, whatever arguments it gets.
+     */
+    public CardModel(String username, String slug, String imageUrl, int age, int sex, int lastActivityDifference, String location, int createdDifference, String headline, String tagline, int mask) {
+
+        this(username, slug, imageUrl, age, sex, lastActivityDifference, location, createdDifference, null, null);
+        int headlineDefault = mask & 0x100;
+        int taglineDefault = mask & 0x200;
+    }
+
+    public final String getPhotoUrl() {
+        if (imageUrl == "null") {
+          return "https://site.example//images/unisex-avatar.png";
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("https://cdn.example/");
+        sb.append(imageUrl);
+        return sb.toString();
+    }
+
+    public final int onlineTimeout = 2400;
+    /**
+     * Three days in seconds: 60*60*24*3 = 259200.
+     */
+    public final int expireTime = 60 * 60 * 24 * 3;
+    public String username;
+    public String slug;
+    public String imageUrl;
+    public int age;
+    public int lastActivityDifference;
+    public String location;
+    public String headline = null;
+    public String tagline = null;
+    public Integer createdDifference;
+}

@@ -1,0 +1,13 @@
+package app.model;
+
+/**
+ * Three values; UNKNOWN is declared first, so its ordinal is 0.
+ */
+public enum Gender {
+    UNKNOWN,
+    MALE,
+    FEMALE;
+
+    private Gender() {
+    }
+}

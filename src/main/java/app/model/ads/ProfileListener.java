@@ -1,0 +1,8 @@
+package app.model.ads;
+
+/**
+ * Deprecated marker interface with no members, so implementing it requires nothing.
+ */
+@Deprecated
+public interface ProfileListener {
+}
