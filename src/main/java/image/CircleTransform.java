@@ -1,6 +1,6 @@
 package image;
 
-import app.image.d0;
+import com.squareup.picasso.Transformation;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -9,12 +9,12 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 
 /**
- * Masks a bitmap to a circle; b() reports "circle" as this transform's name.
+ * Masks a bitmap to a circle; key() reports "circle" as this transform's name.
  */
-public class CircleTransform implements d0 {
+public class CircleTransform implements Transformation {
     // Crops the bitmap to a centered square and draws it masked to a circle.
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         // The shorter side sets the square, so a 300x200 bitmap gives size 200 and offsets x=50,
         // y=0.
         int size = Math.min(source.getWidth(), source.getHeight());
@@ -45,6 +45,6 @@ public class CircleTransform implements d0 {
         return bitmap;
     }
 
-    @Override public String b() { return "circle"; }
+    @Override public String key() { return "circle"; }
 
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.widget.CompoundButton;
 
-import h.l.c.n;
+
 
 import java.util.HashMap;
 
@@ -16,8 +16,8 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
 	}
 
 	/**
-	 * Kind 0 stores the state under "photo_needed" and kind 1 under "online", both in the owner's
-	 * map d. Other kinds throw NullPointerException.
+	 * Kind 0 stores the state under "photo_needed" and kind 1 under "online", both in the owner
+	 * map. Other kinds throw NullPointerException.
 	 */
 	@Override public final void onCheckedChanged(CompoundButton compoundButton, boolean status) {
 		final int i = this.kind;
@@ -25,9 +25,9 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
 			if (i != 1) {
 				throw null;
 			}
-			((HashMap) ((n)this.owner).d).put("online", status);
+			((HashMap) this.owner).put("online", status);
 		} else {
-			((HashMap) ((n) this.owner).d).put("photo_needed", status);
+			((HashMap) this.owner).put("photo_needed", status);
 		}
 	}
 

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 
 import com.example.dateboss.ui.login.LoginActivity;
 
-import h.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -51,20 +51,20 @@ public final class RegisterClickListener implements View.OnClickListener {
 		signUp.put("age", ((EditText)((LoginActivity )this.activity).findCachedView(ViewIds.input_age)).getText().toString());
 		final GenderCodes instance = GenderCodes.INSTANCE;
 		Spinner spinner = (Spinner)((LoginActivity )this.activity).findCachedView(ViewIds.input_genre);
-		g_2.b(spinner, "input_genre");
+		Intrinsics.checkExpressionValueIsNotNull(spinner, "input_genre");
 		// The spinner's displayed label is sent as the code GenderCodes maps it to, not as the
 		// label itself.
 		signUp.put("sex", instance.codeOf(spinner.getSelectedItem().toString()));
 		final GenderCodes instance1 = GenderCodes.INSTANCE;
 		Spinner spinner1 = (Spinner)((LoginActivity )this.activity).findCachedView(ViewIds.input_wanted_genre);
-		g_2.b(spinner1, "input_wanted_genre");
+		Intrinsics.checkExpressionValueIsNotNull(spinner1, "input_wanted_genre");
 		signUp.put("wanted_sex", instance1.codeOf(spinner1.getSelectedItem().toString()));
 		signUp.put("username", ((EditText)((LoginActivity )this.activity).findCachedView(ViewIds.input_first_name)).getText().toString());
 		// Every request reports the same fixed user agent.
 		signUp.put("register_user_agent", "Android Device");
 		final LoginActivity loginActivity = (LoginActivity) this.activity;
 		final ProgressBar progressBar = (ProgressBar)((LoginActivity )loginActivity).findCachedView(ViewIds.loading);
-		g_2.b(progressBar, "loading");
+		Intrinsics.checkExpressionValueIsNotNull(progressBar, "loading");
 		// The progress bar is shown before the request is queued, and nothing in this method hides
 		// it again.
 		progressBar.setVisibility(View.VISIBLE);
@@ -75,8 +75,8 @@ public final class RegisterClickListener implements View.OnClickListener {
 		final JSONObject body = new JSONObject(signUp);
 		final ServerResponseListener responseListener = new ServerResponseListener<>(loginActivity, sharedPreferences);
 		final LoginFailureErrorListener errorListener = new LoginFailureErrorListener(loginActivity);
-		final a.e.b.w.g_2 request = new a.e.b.w.g_2(1, url, body, responseListener, errorListener);
-		f.a.a.a.a_2.q0(loginActivity).a(request);
+		final com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, url, body, responseListener, errorListener);
+		com.android.volley.toolbox.Volley.newRequestQueue(loginActivity).add(request);
 	}
 
 

@@ -3,7 +3,7 @@ package app.chat
 import android.view.View
 import android.widget.ImageButton
 import app.config.ApiConfig
-import app.ids.ViewIds
+import app.login.ViewIds
 import com.zenvitor.dateboss.MainActivity
 
 class AcceptClickListener(private val host: AgeFilterFragment, private val targetId: Int) : View.OnClickListener {
@@ -12,7 +12,7 @@ class AcceptClickListener(private val host: AgeFilterFragment, private val targe
         // it.
         host.requireView().findViewById<ImageButton>(ViewIds.back_btn).visibility = View.INVISIBLE
         (host.context as MainActivity).sendRequest(ApiConfig.voteUrl  + "&type=yes&targetId=" + targetId, {
-            host.reload()
+            host.fetchProfiles()
         })
     }
 }

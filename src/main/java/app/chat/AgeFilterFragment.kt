@@ -1,18 +1,7 @@
 package app.chat
 
-import a.l.b.b.a.d
-import a.l.b.b.a.e
-import a.l.b.b.a.t.j_2
-import a.l.b.b.d.n.r
-import a.l.b.b.g.a.di2
-import a.l.b.b.g.a.oi2
-import a.l.b.b.g.a.va
-import a.l.b.b.g.a.xh2
-import a.l.b.b.g.a.z4
-import app.image.u
 import android.app.AlertDialog
 import android.os.Bundle
-import android.os.RemoteException
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,12 +9,16 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.api.config.ApiConfig
-import app.resources.ids.ViewIds
+import app.config.ApiConfig
+import app.login.ViewIds
 import com.filipinocouple.dateboss.R
 import com.zenvitor.dateboss.MainActivity
 import com.google.android.ads.nativetemplates.TemplateView
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.jem.rubberpicker.RubberRangePicker
+import com.squareup.picasso.Picasso
 import org.json.JSONArray
 
 /**
@@ -34,17 +27,19 @@ import org.json.JSONArray
  */
 class AgeFilterFragment : Fragment() {
 
+    @JvmField
     var pageIndex: Int = 0
     var viewCache: HashMap<Int, View?>? = null
     var currentSlug: String = ""
+    @JvmField
     val filters: HashMap<Any, Any> = HashMap<Any, Any>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.profiles_fragment, container, false)
         // The range is seeded from the user's own range each time the view is created. Setting
         // "changed" to true lets CurrentUserCallback widen it to 18–99 once if nothing matches.
-        filters.put("age_from", (context as MainActivity).userIdentity.ageFrom() as Int)
-        filters.put("age_to", (context as MainActivity).userIdentity.ageTo() as Int)
+        filters.put("age_from", (context as MainActivity).userIdentity.getDefaultLimit() as Int)
+        filters.put("age_to", (context as MainActivity).userIdentity.getDefaultSize() as Int)
         filters.put("changed", true)
         (context as MainActivity).animateActionButton().setOnClickListener {
             val builder: AlertDialog.Builder = AlertDialog.Builder(this.context)
@@ -63,13 +58,13 @@ class AgeFilterFragment : Fragment() {
             // edits carry over.
             picker.setCurrentStartValue(filters.get("age_from") as Int)
             picker.setCurrentEndValue(filters.get("age_to") as Int)
-            picker.setOnRubberRangePickerChangeListener(AgeRangeChangeListener(this, ageText))
+            picker.setOnRubberRangePickerChangeListener(AgeRangeListener(this, ageText))
 
             dialogLayout.findViewById<Button>(R.id.people_filter_submit)
-                ?.setOnClickListener(FilterSubmitClickListener(this, dialog))
+                ?.setOnClickListener(ConfirmClickListener(this, dialog))
 
             dialogLayout.findViewById<Button>(R.id.people_filter_cancel)
-                ?.setOnClickListener(FilterCancelClickListener(dialog))
+                ?.setOnClickListener(DismissClickListener(dialog))
 
             dialog.show()
         }
@@ -138,11 +133,8 @@ class AgeFilterFragment : Fragment() {
     }
 
     fun loadNativeAd(gallery: JSONArray) {
-        val context = this.context
-        r.m(context, "context cannot be null")
-        val adLoaderService = xh2(di2.j.b, context, "ca-app-pub-0000000000000000/0000000000", va())
-          .b(context, false) as oi2
-        val nativeAdListener = j_2.a_2 { nativeAd ->
+        val context = requireNotNull(this.context) { "context cannot be null" }
+        val nativeAdListener = UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { nativeAd ->
             val nativeAdView = this.view?.findViewById<TemplateView>(R.id.profile_gallery_native_ad)
             if (nativeAdView != null) {
                 // The ad counts as an extra page, so the counter total grows by one, e.g. 3 photos
@@ -152,18 +144,10 @@ class AgeFilterFragment : Fragment() {
                 nativeAdView.setNativeAd(nativeAd)
             }
         }
-        try {
-            adLoaderService.j2(z4(nativeAdListener))
-        } catch (ex: RemoteException) {
-            r.Q2("Failed to add google native ad listener", ex)
-        }
-        var adLoader: d? = null
-        try {
-            adLoader = d(context, adLoaderService.X1())
-        } catch (ex: RemoteException) {
-            r.M2("Failed to build AdLoader.", ex)
-        }
-        adLoader!!.a(e.a_2().a())
+        val adLoader = AdLoader.Builder(context, "ca-app-pub-0000000000000000/0000000000")
+            .forUnifiedNativeAd(nativeAdListener)
+            .build()
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
     fun loadProfilePhoto(url: String) {
@@ -173,9 +157,9 @@ class AgeFilterFragment : Fragment() {
 
         val pictureView: ImageView = getCachedView(ViewIds.profile_photo) as ImageView
         pictureView!!.visibility = View.VISIBLE;
-        val request = u.d().e(url)
+        val request = Picasso.get().load(url)
         // load without the fade-in animation
-        request.c = true
-        request.a(getCachedView(ViewIds.profile_photo) as ImageView, null)
+        request.noFade()
+        request.into(getCachedView(ViewIds.profile_photo) as ImageView, null)
     }
 }

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.jem.rubberpicker.RubberRangePicker;
 
-import h.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AgeRangeListener implements RubberRangePicker.a_2 {
     public final AgeFilterFragment filter;
@@ -16,7 +16,7 @@ public final class AgeRangeListener implements RubberRangePicker.a_2 {
     @Override
     public void c(RubberRangePicker rangePicker, int from, int to, boolean changed) {
         TextView ageText = this.ageText;
-        g_2.b(ageText, "filterAgeText");
+        Intrinsics.checkExpressionValueIsNotNull(ageText, "filterAgeText");
         // Shows, e.g., "Age: 18-30".
         ageText.setText("Age: " + String.valueOf(from) + "-" + String.valueOf(to));
         // Both bounds are written together, so the map never pairs a new bound with an old one.

@@ -2,7 +2,7 @@ package app.chat
 
 import android.view.View
 import androidx.fragment.app.commit
-import app.messages.ChatFragment
+import app.web2.WebFragment
 import com.filipinocouple.dateboss.R
 import com.zenvitor.dateboss.MainActivity
 
@@ -15,7 +15,7 @@ class ChatClickListener(private val host: AgeFilterFragment) : View.OnClickListe
             setTitle("Chat")
         }
         (host.context as MainActivity).supportFragmentManager.commit {
-            replace(R.id.content, ChatFragment(host.userSlug))
+            replace(R.id.content, WebFragment(host.currentSlug))
             addToBackStack(null)
         }
     }

@@ -11,10 +11,10 @@ public final class ConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         // reload using the default argument
-        AgeFilterFragment.refresh(filter, null, 1);
+        filter.fetchProfiles(null);
         // The flag is set after refresh runs, so that refresh does not see this click's flag.
         filter.filters.put("changed", true);
-        Toast.makeText(filter.p(), (CharSequence) "Age Filter changed.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(filter.getContext(), (CharSequence) "Age Filter changed.", Toast.LENGTH_SHORT).show();
         // Dismissed last, after the toast has used the fragment's context.
         dialog.dismiss();
     }

@@ -4,7 +4,8 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
-import app.resources.ids.ViewIds
+import app.config.ApiConfig
+import app.login.ViewIds
 import com.zenvitor.dateboss.MainActivity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -56,7 +57,7 @@ class CurrentUserCallback(val fragment: AgeFilterFragment) : Function1<JSONObjec
         // The first gallery entry must be a JSON object with a "path", and an empty gallery throws
         // here.
         fragment.loadProfilePhoto(
-          "https://photos.example/" +
+          ApiConfig.photoUrl +
             JSONObject(
               gallery.get(0).toString()
             ).getString("path")

@@ -3,7 +3,7 @@ package app.chat
 import android.view.View
 import android.widget.ImageButton
 import app.config.ApiConfig
-import app.ids.ViewIds
+import app.login.ViewIds
 import com.zenvitor.dateboss.MainActivity
 
 class RejectClickListener(private val host: AgeFilterFragment, private val targetId: Int) : View.OnClickListener {
@@ -11,7 +11,7 @@ class RejectClickListener(private val host: AgeFilterFragment, private val targe
         // Shown so this rejection can be undone.
         host.requireView().findViewById<ImageButton>(ViewIds.back_btn).visibility = View.VISIBLE
         (host.context as MainActivity).sendRequest(ApiConfig.voteUrl + "&type=no&targetId=" + targetId, {
-            host.reload()
+            host.fetchProfiles()
         })
         // The back button undoes the rejection.
         host.requireView().findViewById<ImageButton>(ViewIds.back_btn).setOnClickListener(object : View.OnClickListener {
@@ -19,7 +19,7 @@ class RejectClickListener(private val host: AgeFilterFragment, private val targe
                 // Hidden once used, so one rejection is undone at most once.
                 host.requireView().findViewById<ImageButton>(ViewIds.back_btn).visibility = View.INVISIBLE
                 (host.context as MainActivity).sendRequest(ApiConfig.voteUrl + "&type=back&targetId=" + targetId, {
-                    host.reload()
+                    host.fetchProfiles()
                 })
             }
         })

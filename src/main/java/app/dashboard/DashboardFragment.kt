@@ -8,10 +8,10 @@ import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import app.ads.AdLoader
-import app.common.ViewIds
+import app.login.ViewIds
 import app.matches.MatchesFragment
 import app.ui.visitors.VisitorsFragment
-import app.ui.wholikesme.WhoLikesMeFragment
+import app.ui.interests.InterestsFragment
 import com.filipinocouple.dateboss.R
 import com.zenvitor.dateboss.MainActivity
 import com.google.android.gms.ads.AdRequest
@@ -25,7 +25,7 @@ class DashboardFragment : Fragment() {
         val me = (context as MainActivity).userIdentity
         // Members below 1000 get the banner ad; at 1000 and above the get_premium panel is shown
         // instead (see onCreateView).
-        if (me.membership < 1000) {
+        if (me.minimum < 1000) {
             AdLoader.load(context, AdConfig.bannerUnitId)
 
             val adRequest = AdRequest.Builder().build()
@@ -43,7 +43,7 @@ class DashboardFragment : Fragment() {
         val me = (context as MainActivity).userIdentity
 
         // Below 1000 the panel keeps the visibility set in the layout and gets no click listener.
-        if (me.membership >= 1000) {
+        if (me.minimum >= 1000) {
             val premium = view.findViewById<LinearLayout>(ViewIds.get_premium)
             premium.visibility = View.VISIBLE
             view.findViewById<LinearLayout>(ViewIds.get_premium).setOnClickListener(CardClickListener(0, this))
@@ -86,7 +86,7 @@ class DashboardFragment : Fragment() {
                     R.id.content,
                     when (kind) {
                         1 -> VisitorsFragment()
-                        2 -> WhoLikesMeFragment()
+                        2 -> InterestsFragment()
                         else -> MatchesFragment()
                     }
                 )

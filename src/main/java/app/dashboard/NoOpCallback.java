@@ -1,15 +1,15 @@
 package app.dashboard;
 
-import a.l.b.b.a.w.b;
-import a.l.b.b.a.w.c;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
- * Shared stateless instance; a() ignores its argument.
+ * Shared stateless instance; onInitializationComplete ignores the status.
  */
-public final class NoOpCallback implements c {
+public final class NoOpCallback implements OnInitializationCompleteListener {
     public static final NoOpCallback INSTANCE = new NoOpCallback();
 
     @Override
-    public final void a(b map) {
+    public final void onInitializationComplete(InitializationStatus status) {
     }
 }

@@ -1,6 +1,6 @@
 package app.gender;
 
-import h.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,14 +16,14 @@ public final class GenderCodes {
      */
     public static final int codeOf(String fakeKey) {
         if (fakeKey == null) {
-            g_2.e("fakeKey");
+            Intrinsics.checkParameterIsNotNull(fakeKey, "fakeKey");
             throw null;
         }
 
         // An unknown label throws rather than falling back to a default code.
         Integer code = genderCodes.get(fakeKey);
         if (code == null) {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
         return code.intValue();

@@ -2,13 +2,17 @@ package app.image;
 
 import android.graphics.drawable.Drawable;
 
-import app.image.u;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 
 public abstract class Action<T> {
-    public final u picasso;
+    /** Where the weak target references are queued once collected (Picasso's own queue is package-private). */
+    public static final ReferenceQueue<Object> REFERENCE_QUEUE = new ReferenceQueue<>();
+
+    public final Picasso picasso;
     public final Request request;
     public final WeakReference<T> target;
     public final boolean skipMemoryCache;
@@ -21,12 +25,12 @@ public abstract class Action<T> {
     public boolean aborted;
     public boolean dismissed;
 
-    public Action(u picasso, T target, Request request, int memoryPolicy, int networkPolicy, int errorResId, Drawable errorDrawable, String cacheKey, Object tag, boolean skipMemoryCache) {
+    public Action(Picasso picasso, T target, Request request, int memoryPolicy, int networkPolicy, int errorResId, Drawable errorDrawable, String cacheKey, Object tag, boolean skipMemoryCache) {
         this.picasso = picasso;
         this.request = request;
-        // The weak reference is registered on picasso.k, so the action can be found after its
+        // The weak reference is registered on REFERENCE_QUEUE, so the action can be found after its
         // target is collected. A null target keeps this field null.
-        this.target = target == null ? null : new ActionReference<>(this, target, picasso.k);
+        this.target = target == null ? null : new ActionReference<>(this, target, REFERENCE_QUEUE);
         this.memoryPolicy = memoryPolicy;
         this.networkPolicy = networkPolicy;
         this.skipMemoryCache = skipMemoryCache;

@@ -8,6 +8,7 @@ public final class AppLimits {
     public int maximum;
     public int defaultLimit = 18;
     public int defaultSize = 99;
+    public int coins;
 
 
     public Integer getDefaultLimit() {

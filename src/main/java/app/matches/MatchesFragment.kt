@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.GridView
 import androidx.fragment.app.Fragment
 import app.config.ApiConfig
-import app.ids.ViewIds
+import app.login.ViewIds
 import app.members.CardModel
 import app.members.PeopleAdapter
 import com.android.volley.Request
@@ -28,7 +28,8 @@ class MatchesFragment : Fragment() {
      */
     private var viewCache: HashMap<Int, View?>? = null
     private var adapter: PeopleAdapter? = null
-    private var currentOffset: Int = 0
+    @JvmField
+    var currentOffset: Int = 0
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -62,7 +63,7 @@ class MatchesFragment : Fragment() {
         }
     }
 
-    private fun loadMatches(offset: Int) {
+    fun loadMatches(offset: Int) {
         val sharedPref = context!!.getSharedPreferences("user", MODE_PRIVATE)
         val params = hashMapOf<String, String?>()
         params["access_token"] = sharedPref.getString("access_token", null)
@@ -82,7 +83,7 @@ class MatchesFragment : Fragment() {
                                 item.getInt("sex"),
                                 item.getInt("timeAgo"),
                                 item.getString("location"),
-                                0
+                                0, null, null
                             )
                         )
                     }

@@ -2,7 +2,7 @@ package app.matches;
 
 import android.widget.AbsListView;
 
-import h.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScrollListener implements
         AbsListView.OnScrollListener {
@@ -21,7 +21,7 @@ public final class ScrollListener implements
             int totalItemCount
     ) {
         if (view == null) {
-            g_2.e("view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             throw null;
         }
 

@@ -11,7 +11,7 @@ import java.util.Map;
  * Keeps the age label and the filter map in step with the range picker.
  */
 public final class AgeRangeListener implements RubberRangePicker.a_2 {
-    public final h.l.c.n filterParams;
+    public final HashMap filterParams;
     public final TextView filterAgeText;
 
     @Override
@@ -35,12 +35,12 @@ public final class AgeRangeListener implements RubberRangePicker.a_2 {
         sb.append("-");
         textView.setText(sb.append(String.valueOf(end)).toString());
         // Each call overwrites both keys, so the map holds the most recent range.
-        Map params = (HashMap)this.filterParams.d;
+        Map params = this.filterParams;
         params.put("age_from", String.valueOf(start));
         params.put("age_to", String.valueOf(end));
     }
 
-    public AgeRangeListener(TextView filterAgeText, h.l.c.n filterParams) {
+    public AgeRangeListener(TextView filterAgeText, HashMap filterParams) {
         this.filterAgeText = filterAgeText;
         this.filterParams = filterParams;
     }

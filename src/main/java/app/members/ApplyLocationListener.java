@@ -12,7 +12,7 @@ import java.util.Map;
  * Stores location_name in the filter map, reloads people with that map, then closes the dialog.
  */
 public final class ApplyLocationListener implements View.OnClickListener {
-    public final h.l.c.n filterParams;
+    public final HashMap filterParams;
     public final AutoCompleteTextView autoCompleteView;
     public final AlertDialog dialog;
     public final TextView locationNameView;
@@ -24,16 +24,16 @@ public final class ApplyLocationListener implements View.OnClickListener {
         if (text == null || text.length() == 0) {
             this.locationNameView.setText(this.autoCompleteView.getText());
         }
-        Map params = (HashMap)filterParams.d;
+        Map params = filterParams;
         CharSequence locationName = this.locationNameView.getText();
         // The value comes from locationNameView, not the input box, and is stored as a
         // CharSequence, not a String.
         params.put("location_name", locationName);
-        PeopleFragment.loadPeople$default(this.fragment, (HashMap)filterParams.d, 0, 0, 6);
+        PeopleFragment.loadPeople(this.fragment, filterParams, 0);
         this.dialog.dismiss();
     }
 
-    public ApplyLocationListener(PeopleFragment fragment, AutoCompleteTextView autoCompleteView, TextView locationNameView, h.l.c.n filterParams, AlertDialog dialog) {
+    public ApplyLocationListener(PeopleFragment fragment, AutoCompleteTextView autoCompleteView, TextView locationNameView, HashMap filterParams, AlertDialog dialog) {
         this.fragment = fragment;
         this.autoCompleteView = autoCompleteView;
         this.locationNameView = locationNameView;

@@ -28,11 +28,11 @@ public class CardModel {
     }
 
     public final String getPhotoUrl() {
-        if (imageUrl == "null") {
-          return "https://site.example//images/unisex-avatar.png";
+        if ("null".equals(imageUrl)) {
+          return app.config.ApiConfig.siteUrl + "/images/unisex-avatar.png";
         }
         StringBuilder sb = new StringBuilder();
-        sb.append("https://cdn.example/");
+        sb.append(app.config.ApiConfig.photoUrl);
         sb.append(imageUrl);
         return sb.toString();
     }

@@ -1,17 +1,17 @@
 package app.members;
 
-import a.e.b.q;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public final class EmptyResponseHandler<T> implements q.b {
+public final class EmptyResponseHandler<T> implements Response.Listener<T> {
     /**
      * Shared instance. The response is cast and then ignored.
      */
-    public static final EmptyResponseHandler INSTANCE = new EmptyResponseHandler();
+    public static final EmptyResponseHandler<JSONObject> INSTANCE = new EmptyResponseHandler<>();
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(T obj) {
         JSONObject response  = (JSONObject)obj;
     }
 

@@ -1,7 +1,7 @@
 package app.members;
 
-import app.views.ViewIds;
-import a.e.b.q;
+import app.login.ViewIds;
+import com.android.volley.Response;
 
 import android.view.View;
 import android.widget.ImageButton;
@@ -12,11 +12,11 @@ import org.json.JSONObject;
 /**
  * Hides the send-interest button on a member view once the response reports interested == 1.
  */
-public final class InterestCheckHandler<T> implements q.b {
+public final class InterestCheckHandler<T> implements Response.Listener<T> {
    public final View memberView;
 
    @Override
-    public void a(Object obj) {
+    public void onResponse(T obj) {
        JSONObject response = (JSONObject)obj;
                         try {
                             if ("true".equals(response.getString("state"))) {

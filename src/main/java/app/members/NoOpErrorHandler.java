@@ -1,15 +1,15 @@
 package app.members;
 
-import a.e.b.q;
-import a.e.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class NoOpErrorHandler implements q.a_2 {
+public final class NoOpErrorHandler implements Response.ErrorListener {
     /**
      * Shared instance for requests whose errors are ignored.
      */
     public static final NoOpErrorHandler INSTANCE = new NoOpErrorHandler();
 
     @Override
-    public final void a(u volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
     }
 }

@@ -1,11 +1,8 @@
 package app.members
 
-import app.ImageTransformation
-import app.chat.ChatFragment
+import app.web2.WebFragment
 import app.config.ApiConfig
-import app.res.ViewIds
-import app.image.u
-import app.image.y
+import app.login.ViewIds
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
@@ -23,6 +20,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.filipinocouple.dateboss.R
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.RequestCreator
+import image.CircleTransform
 import com.zenvitor.dateboss.MainActivity
 import org.json.JSONObject
 import kotlin.math.abs
@@ -57,13 +57,13 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
          * The adapter's context must be a MainActivity, or the casts throw.
          */
         fun openChat(context: PeopleAdapter, slug: String) {
-            (context.context as MainActivity).s()!!.j("Chat")
+            (context.context as MainActivity).supportActionBar!!.setTitle("Chat")
             // New fragment transaction on the activity's fragment manager
-            val transaction = g.n.d.a_2((context.context as MainActivity).n())
-            val chat = ChatFragment(slug)
-            transaction.f(R.id.content, chat)
-            transaction.c(null)
-            transaction.d()
+            val transaction = (context.context as MainActivity).supportFragmentManager.beginTransaction()
+            val chat = WebFragment(slug)
+            transaction.replace(R.id.content, chat)
+            transaction.addToBackStack(null)
+            transaction.commit()
         }
         /**
          * The interest request is sent without waiting for a reply. Callers hide the button and
@@ -74,8 +74,8 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
             hashMap["access_token"] = context.context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("access_token", null)
             hashMap["slug"] = slug
             // 1 = POST
-            val request = a.e.b.w.g_2(1, ApiConfig.sendInterestUrl, JSONObject(hashMap), InterestResponseListener, InterestErrorListener)
-            f.a.a.a.a_2.q0(context.context).a(request)
+            val request = com.android.volley.toolbox.JsonObjectRequest(1, ApiConfig.sendInterestUrl, JSONObject(hashMap), EmptyResponseHandler.INSTANCE, NoOpErrorHandler.INSTANCE)
+            com.android.volley.toolbox.Volley.newRequestQueue(context.context).add(request)
         }
     }
 
@@ -122,8 +122,8 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
             hashMap["access_token"] = adapter.context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("access_token", null)
             hashMap["slug"] = slug
             // 1 = POST
-            val request = a.e.b.w.g_2(1, ApiConfig.viewProfileUrl, JSONObject(hashMap), ProfileResponseListener(memberView), ProfileErrorListener)
-            f.a.a.a.a_2.q0(adapter.context).a(request)
+            val request = com.android.volley.toolbox.JsonObjectRequest(1, ApiConfig.viewProfileUrl, JSONObject(hashMap), InterestCheckHandler(memberView), SilentErrorHandler.INSTANCE)
+            com.android.volley.toolbox.Volley.newRequestQueue(adapter.context).add(request)
 
             // Mode 0 must get this listener as its target and mode 1 an AlertDialog. Otherwise the
             // cast in DialogButtonListener throws.
@@ -200,7 +200,7 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
         if (interestButton != null) {
             // A null interested counts as not interested. Only "1" or a local tap hides the
             // button.
-            if (!interestSent.get(position, false) && (peopleProfileModelArrayList[position].interested == null || peopleProfileModelArrayList[position].interested != "1")) {
+            if (!interestSent.get(position, false) && (peopleProfileModelArrayList[position].tagline == null || peopleProfileModelArrayList[position].tagline != "1")) {
                 interestButton.visibility = View.VISIBLE
             } else {
                 interestButton.visibility = View.GONE
@@ -220,7 +220,7 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
         profile.setOnClickListener(ProfileClickListener(this, inflater, slug))
 
         // Member name & age string
-        holder.name!!.text = "(" + peopleProfileModelArrayList[position].age + ") " + peopleProfileModelArrayList[position].name
+        holder.name!!.text = "(" + peopleProfileModelArrayList[position].age + ") " + peopleProfileModelArrayList[position].username
 
         // Member location
         holder.location?.text = if (peopleProfileModelArrayList[position].location == "null") {
@@ -232,7 +232,7 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
 
         // Member online status
         holder.onlineStatus!!.setBackgroundResource(
-            if (peopleProfileModelArrayList[position].lastSeen < peopleProfileModelArrayList[position].onlineWithin) {
+            if (peopleProfileModelArrayList[position].lastActivityDifference < peopleProfileModelArrayList[position].onlineTimeout) {
                 R.drawable.online // Recently online
             } else {
                 R.drawable.offline
@@ -243,7 +243,7 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
         holder.timeAgo?.text = run {
             // lastSeen is treated as seconds, and its sign is ignored. 150 becomes 2.5, which
             // rounds up to 3, giving "3 minutes ago".
-            val minutesAgo = Math.round(abs(peopleProfileModelArrayList[position].lastSeen.toLong()) / 60f)
+            val minutesAgo = Math.round(abs(peopleProfileModelArrayList[position].lastActivityDifference.toLong()) / 60f)
             when {
                 minutesAgo == 0 -> {
                     "less than a minute ago"
@@ -295,28 +295,22 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
         if (holder.newBadge != null) {
             // joinedAgo must be non-null. It counts as new only when strictly between 0 and
             // newLimit.
-            val isNew = peopleProfileModelArrayList[position].joinedAgo!! > 0 && peopleProfileModelArrayList[position].joinedAgo!! < peopleProfileModelArrayList[position].newLimit
+            val isNew = peopleProfileModelArrayList[position].createdDifference!! > 0 && peopleProfileModelArrayList[position].createdDifference!! < peopleProfileModelArrayList[position].expireTime
             // A null seen never marks the row. Only a non-null value other than "1" does.
-            val isUnseen = isNew || (peopleProfileModelArrayList[position].seen != null && peopleProfileModelArrayList[position].seen != "1")
+            val isUnseen = isNew || (peopleProfileModelArrayList[position].headline != null && peopleProfileModelArrayList[position].headline != "1")
             holder.newBadge!!.visibility = if (isUnseen) View.VISIBLE else View.GONE
         }
 
-        // Member photo; the transformation is added to the request's list when trackViews is set
-        val photoRequest: y
-        // Both branches build the same request. The list is created on first use so the add never
-        // meets null.
+        // Member photo; the transformation is added to the request when trackViews is set
+        val photoRequest: RequestCreator
         if (trackViews) {
-            photoRequest = u.d().e(peopleProfileModelArrayList[position].photoUrl())
-            val data = photoRequest.b
-            if (data.e == null) {
-                data.e = ArrayList(2)
-            }
-            data.e.add(ImageTransformation())
+            photoRequest = Picasso.get().load(peopleProfileModelArrayList[position].photoUrl)
+            photoRequest.transform(CircleTransform())
         } else {
-            photoRequest = u.d().e(peopleProfileModelArrayList[position].photoUrl())
+            photoRequest = Picasso.get().load(peopleProfileModelArrayList[position].photoUrl)
         }
-        photoRequest.c = true
-        photoRequest.a(holder.photo, null)
+        photoRequest.noFade()
+        photoRequest.into(holder.photo, null)
         return profile
     }
 

@@ -15,7 +15,7 @@ import android.widget.GridView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.api.ApiConfig
+import app.config.ApiConfig
 import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
 import com.filipinocouple.dateboss.R
@@ -24,6 +24,8 @@ import com.zenvitor.dateboss.MainActivity
 import com.jem.rubberpicker.RubberRangePicker
 import org.json.JSONArray
 import org.json.JSONObject
+import unnamed.AlertDialogClickListener
+import unnamed.CheckChangeListener
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.ArrayList
@@ -35,9 +37,12 @@ import java.util.HashMap
  */
 class PeopleFragment : Fragment() {
 
+    @JvmField
     var people: ArrayList<CardModel> = ArrayList()
+    @JvmField
     var adapter: PeopleAdapter? = null
     var viewCache: HashMap<Int, View?>? = null
+    @JvmField
     var filters: HashMap<Any,Any>? = null
 
     companion object{
@@ -77,7 +82,7 @@ class PeopleFragment : Fragment() {
             // Requests go through the hosting activity's queue, so this fragment must be hosted by
             // a GeneralActivity or this cast throws.
             val generalActivity = (f.context as GeneralActivity)
-            val requestQueue = generalActivity.getRequestQueue()
+            val requestQueue = generalActivity.requestQueue()
             requestQueue?.add(jsonObjectRequest)
         }
     }
@@ -129,9 +134,9 @@ class PeopleFragment : Fragment() {
         // optsMap is newly created and empty, so "null".toBoolean() is false here and the picker
         // always starts at the user's own age range.
         if(!optsMap["age_from"].toString().toBoolean())
-            rangePicker.setCurrentStartValue((this.context as MainActivity).userIdentity.ageFrom() as Int)
+            rangePicker.setCurrentStartValue((this.context as MainActivity).userIdentity.getDefaultLimit() as Int)
         if(!optsMap["age_to"].toString().toBoolean())
-            rangePicker.setCurrentEndValue((this.context as MainActivity).userIdentity.ageTo() as Int)
+            rangePicker.setCurrentEndValue((this.context as MainActivity).userIdentity.getDefaultSize() as Int)
 
         val locationAutoComplete = mView.findViewById<View>(R.id.filter_location) as AutoCompleteTextView
         val locationSubTitle = mView.findViewById<View>(R.id.filter_location_name) as TextView
@@ -208,7 +213,7 @@ class PeopleFragment : Fragment() {
             null
         )
         val generalActivity = this.context as GeneralActivity
-        val queue = generalActivity.getRequestQueue()
+        val queue = generalActivity.requestQueue()
         queue?.add(jsonObjectRequest)
         super.onResume()
     }

@@ -1,7 +1,7 @@
 package app.members;
 
-import app.views.ViewIds;
-import a.e.b.q;
+import app.login.ViewIds;
+import com.android.volley.Response;
 
 import android.content.Context;
 import android.widget.GridView;
@@ -16,11 +16,11 @@ import org.json.JSONObject;
 /**
  * Appends loaded members to fragment.people, then binds or refreshes the people grid.
  */
-public final class PeopleLoadHandler<T> implements q.b {
+public final class PeopleLoadHandler<T> implements Response.Listener<T> {
    public final PeopleFragment fragment;
 
    @Override
-   public void a(Object obj) {
+   public void onResponse(T obj) {
         JSONObject response = (JSONObject)obj;
                         try {
                             if ("true".equals(response.getString("state"))) {
@@ -47,24 +47,24 @@ public final class PeopleLoadHandler<T> implements q.b {
                                     fragment.filters = null;
                                     // Filters are null before this reload, so an empty reload
                                     // result cannot enter this branch again.
-                                    PeopleFragment.loadPeople$default(fragment, null, 0, 0, 7);
-                                    Toast.makeText(fragment.p(), "Filter was reseted coz no more results for your filter.", Toast.LENGTH_LONG).show();
+                                    PeopleFragment.loadPeople(fragment, null, 0);
+                                    Toast.makeText(fragment.getContext(), "Filter was reseted coz no more results for your filter.", Toast.LENGTH_LONG).show();
                                 }
-                                // The adapter, held in webFragment, is created once, when
-                                // fragment.I and people_list are both present. After that it is
+                                // The adapter, held in adapter, is created once, when
+                                // fragment.getView() and people_list are both present. After that it is
                                 // only refreshed.
-                                if (fragment.webFragment != null || fragment.I == null || fragment._$_findCachedViewById(ViewIds.people_list) == null) {
-                                    PeopleAdapter webFragment = fragment.webFragment;
-                                    if (webFragment != null) {
-                                        webFragment.updateItems(fragment.people);
+                                if (fragment.adapter != null || fragment.getView() == null || fragment.findCachedView(ViewIds.people_list) == null) {
+                                    PeopleAdapter adapter = fragment.adapter;
+                                    if (adapter != null) {
+                                        adapter.updateItems(fragment.people);
                                     }
                                 } else {
-                                    Context V = fragment.V();
+                                    Context V = fragment.requireContext();
                                     // Two item layouts are passed for this list, against one for
                                     // the premium grid.
-                                    fragment.webFragment = new PeopleAdapter(V, fragment.people, new Integer[]{R.layout.item_member_people, R.layout.item_middle_member_people}, false);
-                                    GridView people_list = (GridView) fragment._$_findCachedViewById(ViewIds.people_list);
-                                    people_list.setAdapter(fragment.webFragment);
+                                    fragment.adapter = new PeopleAdapter(V, fragment.people, new Integer[]{R.layout.item_member_people, R.layout.item_middle_member_people}, false);
+                                    GridView people_list = (GridView) fragment.findCachedView(ViewIds.people_list);
+                                    people_list.setAdapter(fragment.adapter);
                                 }
                             }
                         } catch (JSONException e) {

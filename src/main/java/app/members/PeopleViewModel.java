@@ -1,9 +1,9 @@
 package app.members;
 
-import g.p.x;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Declares no members of its own.
  */
-public final class PeopleViewModel extends x {
+public final class PeopleViewModel extends ViewModel {
 }

@@ -1,7 +1,7 @@
 package app.members;
 
-import app.views.ViewIds;
-import a.e.b.q;
+import app.login.ViewIds;
+import com.android.volley.Response;
 
 import android.content.Context;
 import android.widget.GridView;
@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * Fills the premium members grid. Unlike the people list, it builds a fresh list on each response
  * and keeps no adapter.
  */
-public final class PremiumMembersLoadHandler<T> implements q.b {
+public final class PremiumMembersLoadHandler<T> implements Response.Listener<T> {
     public final PeopleFragment fragment;
 
         @Override
-        public void a(Object obj) {
+        public void onResponse(T obj) {
                         JSONObject response = (JSONObject)obj;
                         try {
                             // A state other than "true" leaves the grid unchanged.
@@ -44,11 +44,11 @@ public final class PremiumMembersLoadHandler<T> implements q.b {
                                             item.getInt("createdDifference"),
                                             null, null, 768));
                                 }
-                                // The grid is set only when fragment.I is non-null and the grid
+                                // The grid is set only when fragment.getView() is non-null and the grid
                                 // view is cached; otherwise the parsed list is dropped.
-                                if (fragment.I != null && fragment._$_findCachedViewById(ViewIds.premium_members_grid) != null) {
-                                    GridView premium_members_grid = (GridView) fragment._$_findCachedViewById(ViewIds.premium_members_grid);
-                                    Context V = fragment.V();
+                                if (fragment.getView() != null && fragment.findCachedView(ViewIds.premium_members_grid) != null) {
+                                    GridView premium_members_grid = (GridView) fragment.findCachedView(ViewIds.premium_members_grid);
+                                    Context V = fragment.requireContext();
                                     // A single small featured layout with the flag true, where the
                                     // people list passes two layouts and false.
                                     Integer[] numArr = new Integer[]{Integer.valueOf(R.layout.item_small_featured_member_people)};

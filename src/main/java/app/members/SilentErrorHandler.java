@@ -1,16 +1,16 @@
 package app.members;
 
-import a.e.b.q;
-import a.e.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class SilentErrorHandler implements q.a_2 {
+public final class SilentErrorHandler implements Response.ErrorListener {
     /**
      * Shared instance for requests whose errors are ignored.
      */
     public static final SilentErrorHandler INSTANCE = new SilentErrorHandler();
 
     @Override
-    public final void a(u volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         // no-op
     }
 }

@@ -1,16 +1,16 @@
 package app.spark;
 
-import app.views.ViewIds;
+import app.login.ViewIds;
 
 import android.app.Activity;
 import android.widget.TextView;
 
 import com.filipinocouple.dateboss.R;
 
-import g.n.d.r;
-import g.n.d.z;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import h.l.c.n;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -20,19 +20,19 @@ import java.util.TimerTask;
  * SparkResultFragment once none remain.
  */
 public final class CountdownTask extends TimerTask {
-    public final SparkSwipeFragment fragment;
-    public final n timerRef;
+    public final SparkRoundFragment fragment;
+    public final Timer timerRef;
 
     @Override
     public void run() {
         // If the timer view is missing or is not a TextView, the Timer held in timerRef is
         // cancelled.
         if (this.fragment.findCachedView(ViewIds.timer) instanceof TextView) {
-            if (this.fragment.findCachedView(ViewIds.timer) != null && SparkSwipeFragment.parseTimerSeconds(this.fragment) > 0) {
+            if (this.fragment.findCachedView(ViewIds.timer) != null && SparkRoundFragment.parseTimerSeconds(this.fragment) > 0) {
                 // The value is computed on the timer thread but written on the UI thread, because
                 // views may only be touched there.
-                int remaining = SparkSwipeFragment.parseTimerSeconds(this.fragment) - 1;
-                Activity activity = this.fragment.m();
+                int remaining = SparkRoundFragment.parseTimerSeconds(this.fragment) - 1;
+                Activity activity = this.fragment.getActivity();
                 // With no activity this tick is dropped.
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
@@ -47,25 +47,25 @@ public final class CountdownTask extends TimerTask {
                 return;
             }
             // The parsed seconds are 0 or less, so the countdown is over.
-            g.n.d.e activity2 = this.fragment.m();
+            FragmentActivity activity2 = this.fragment.getActivity();
             if (activity2 == null) {
                 throw new NullPointerException();
             }
-            r manager = activity2.n();
+            FragmentManager manager = activity2.getSupportFragmentManager();
             if (manager == null) {
                 throw new NullPointerException();
             }
-            z bt = new g.n.d.a_2(manager);
-            bt.f(R.id.content, new SparkResultFragment());
-            bt.c(null);
-            bt.d();
+            FragmentTransaction bt = manager.beginTransaction();
+            bt.replace(R.id.content, new SparkResultFragment());
+            bt.addToBackStack(null);
+            bt.commit();
             return;
         }
-        ((Timer) this.timerRef.d).cancel();
-        ((Timer) this.timerRef.d).cancel();
+        this.timerRef.cancel();
+        this.timerRef.cancel();
     }
 
-    public CountdownTask(SparkSwipeFragment fragment, n timerRef) {
+    public CountdownTask(SparkRoundFragment fragment, Timer timerRef) {
         this.fragment = fragment;
         this.timerRef = timerRef;
     }

@@ -1,17 +1,17 @@
 package app.spark;
 
-import a.e.b.q;
-import a.e.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import android.widget.Toast;
 
-public final class ResultErrorListener implements q.a_2 {
+public final class ResultErrorListener implements Response.ErrorListener {
     public final SparkResultFragment fragment;
 
     @Override
-    public final void a(u error) {
+    public final void onErrorResponse(VolleyError error) {
         // Every network failure shows the same short toast; the error detail is ignored.
-        Toast.makeText(this.fragment.p(), "Spark Result: Network Error :-(", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.fragment.getContext(), "Spark Result: Network Error :-(", Toast.LENGTH_SHORT).show();
     }
 
     public ResultErrorListener(SparkResultFragment fragment) {

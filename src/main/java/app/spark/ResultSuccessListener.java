@@ -2,8 +2,8 @@ package app.spark;
 
 import app.members.CardModel;
 import app.members.PeopleAdapter;
-import app.views.ViewIds;
-import a.e.b.q;
+import app.login.ViewIds;
+import com.android.volley.Response;
 
 import android.content.Context;
 import android.widget.GridView;
@@ -17,11 +17,11 @@ import org.json.JSONObject;
 /**
  * Turns the result list into cards on the fragment and shows them in the result grid.
  */
-public final class ResultSuccessListener<T> implements q.b {
+public final class ResultSuccessListener<T> implements Response.Listener<T> {
     public final SparkResultFragment fragment;
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(T obj) {
         JSONObject response = (JSONObject)obj;
                         try {
                             // The list arrives as a JSON string and is parsed again into an array;
@@ -43,12 +43,12 @@ public final class ResultSuccessListener<T> implements q.b {
                                         item.getString("location"),
                                         0, null, null, 768));
                             }
-                            // The adapter is created once, and only while fragment.I is non-null;
+                            // The adapter is created once, and only while fragment.getView() is non-null;
                             // later responses refresh it with the same list.
-                            if (fragment.adapter == null && fragment.I != null) {
-                                Context context = fragment.V();
+                            if (fragment.adapter == null && fragment.getView() != null) {
+                                Context context = fragment.requireContext();
                                 fragment.adapter = new PeopleAdapter(context, fragment.cards, new Integer[]{R.layout.item_member_record}, false);
-                                ((GridView) fragment._$_findCachedViewById(ViewIds.result_grid)).setAdapter(fragment.adapter);
+                                ((GridView) fragment.findCachedView(ViewIds.result_grid)).setAdapter(fragment.adapter);
                             } else if (fragment.adapter != null) {
                                 PeopleAdapter adapter = fragment.adapter;
                                 adapter.updateItems(fragment.cards);

@@ -1,20 +1,20 @@
 package app.spark;
 
-import a.e.b.q;
-import a.e.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import android.widget.Toast;
 
-public final class SparkErrorHandler implements q.a_2 {
-    public final SparkSwipeFragment fragment;
+public final class SparkErrorHandler implements Response.ErrorListener {
+    public final SparkRoundFragment fragment;
 
     @Override
-    public final void a(u error) {
+    public final void onErrorResponse(VolleyError error) {
         // Every network failure shows the same short toast; the error detail is ignored.
-        Toast.makeText(this.fragment.p(), "Spark: Network Error :-(", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.fragment.getContext(), "Spark: Network Error :-(", Toast.LENGTH_SHORT).show();
     }
 
-    public SparkErrorHandler(SparkSwipeFragment fragment) {
+    public SparkErrorHandler(SparkRoundFragment fragment) {
         this.fragment = fragment;
     }
 }

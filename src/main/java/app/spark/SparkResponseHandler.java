@@ -1,10 +1,11 @@
 package app.spark;
 
 import app.members.PeopleFragment;
-import app.views.ViewIds;
-import a.e.b.q;
-import app.image.u;
-import app.image.y;
+import app.login.ViewIds;
+import com.android.volley.Response;
+import app.config.ApiConfig;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,8 +13,9 @@ import android.widget.Toast;
 
 import com.filipinocouple.dateboss.R;
 
-import g.n.d.r;
-import g.n.d.z;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,11 +25,11 @@ import org.json.JSONObject;
  * Handles a spark round response: fills both member panels when state is "true", otherwise moves
  * on to a PeopleFragment.
  */
-public final class SparkResponseHandler<T> implements q.b {
-    public final SparkSwipeFragment fragment;
+public final class SparkResponseHandler<T> implements Response.Listener<T> {
+    public final SparkRoundFragment fragment;
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(T obj) {
                     JSONObject response  = (JSONObject)obj;
                     try {
                         // Only the exact string "true" counts; any other value goes to the
@@ -48,10 +50,10 @@ public final class SparkResponseHandler<T> implements q.b {
                                 // Each panel is filled only when its cached username view is
                                 // non-null.
                                 if (fragment.findCachedView(ViewIds.left_username) != null) {
-                                    y leftRequest = u.d()
-                                            .e("https://cdn.example/" +left.getString("imagePath"));
-                                    leftRequest.c = true;
-                                    leftRequest.a((ImageView) fragment.findCachedView(ViewIds.left_photo), null);
+                                    RequestCreator leftRequest = Picasso.get()
+                                            .load(ApiConfig.photoUrl +left.getString("imagePath"));
+                                    leftRequest.noFade();
+                                    leftRequest.into((ImageView) fragment.findCachedView(ViewIds.left_photo), null);
                                     TextView leftUsername = (TextView) fragment.findCachedView(ViewIds.left_username);
                                     // The label reads "name, 24": username, a comma, then age.
                                     leftUsername.setText(left.getString("username") + ", " + left.getString("age"));
@@ -59,10 +61,10 @@ public final class SparkResponseHandler<T> implements q.b {
                                     leftId.setText(left.getString("id"));
                                 }
                                 if (fragment.findCachedView(ViewIds.right_username) != null) {
-                                    y rightRequest = u.d()
-                                            .e("https://cdn.example/" +right.getString("imagePath"));
-                                    rightRequest.c = true;
-                                    rightRequest.a((ImageView) fragment.findCachedView(ViewIds.right_photo), null);
+                                    RequestCreator rightRequest = Picasso.get()
+                                            .load(ApiConfig.photoUrl +right.getString("imagePath"));
+                                    rightRequest.noFade();
+                                    rightRequest.into((ImageView) fragment.findCachedView(ViewIds.right_photo), null);
                                     TextView rightUsername = (TextView) fragment.findCachedView(ViewIds.right_username);
                                     rightUsername.setText(right.getString("username") + ", " + right.getString("age"));
                                     TextView rightId = (TextView) fragment.findCachedView(ViewIds.right_id);
@@ -75,28 +77,28 @@ public final class SparkResponseHandler<T> implements q.b {
 
                         // Any state other than "true" ends here, with a toast and then a
                         // transaction built with a new PeopleFragment for R.id.content.
-                        Toast.makeText(fragment.p(), "Currently we don't have any Spark profiles for you.", Toast.LENGTH_SHORT).show();
-                        g.n.d.e activity = fragment.m();
+                        Toast.makeText(fragment.getContext(), "Currently we don't have any Spark profiles for you.", Toast.LENGTH_SHORT).show();
+                        FragmentActivity activity = fragment.getActivity();
                         // A null activity or manager throws NullPointerException explicitly and
                         // does not continue.
                         if (activity == null) {
                             throw new NullPointerException();
                         }
-                        r manager = activity.n();
+                        FragmentManager manager = activity.getSupportFragmentManager();
                         if (manager == null) {
                             throw new NullPointerException();
                         }
-                        z bt = new g.n.d.a_2(manager);
-                        bt.f(R.id.content, new PeopleFragment());
-                        bt.c(null);
-                        bt.d();
+                        FragmentTransaction bt = manager.beginTransaction();
+                        bt.replace(R.id.content, new PeopleFragment());
+                        bt.addToBackStack(null);
+                        bt.commit();
                     } catch (JSONException e) {
                         // JSON errors propagate unchecked.
                         throw sneakyThrow(e);
                     }
     }
 
-    public SparkResponseHandler(SparkSwipeFragment fragment) {
+    public SparkResponseHandler(SparkRoundFragment fragment) {
         this.fragment = fragment;
     }
 

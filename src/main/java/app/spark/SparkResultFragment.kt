@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.Fragment
-import app.api.ApiConfig
-import app.common.ViewIds
+import app.config.ApiConfig
+import app.login.ViewIds
 import app.members.CardModel
 import app.members.PeopleAdapter
 import com.android.volley.Request
@@ -19,7 +19,9 @@ import org.json.JSONObject
 
 class SparkResultFragment : Fragment() {
 
+    @JvmField
     var cards: ArrayList<CardModel> = ArrayList()
+    @JvmField
     var adapter: PeopleAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -60,4 +62,6 @@ class SparkResultFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 }

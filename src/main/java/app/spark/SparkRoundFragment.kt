@@ -13,8 +13,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import app.api.ApiConfig
-import app.common.ViewIds
+import app.config.ApiConfig
+import app.login.ViewIds
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -46,8 +46,8 @@ class SparkRoundFragment : Fragment() {
         params["access_token"] = pref.getString("access_token", null)
 
         val identity = (context as MainActivity).userIdentity
-        val ageFrom = identity.ageFrom()
-        val ageTo = identity.ageTo()
+        val ageFrom = identity.getDefaultLimit()
+        val ageTo = identity.getDefaultSize()
 
         // Joined with "&", so sparkUrl must already carry a query string. Ages 20 to 30 give
         // sparkUrl + "&ageFrom=20&ageTo=30".
@@ -58,8 +58,8 @@ class SparkRoundFragment : Fragment() {
             Request.Method.POST,
             requestUrl,
             jsonParams,
-            SparkLoadSuccessListener(this),
-            SparkLoadErrorListener(this)
+            SparkResponseHandler(this),
+            SparkRoundErrorHandler(this)
         )
 
         (context as GeneralActivity).requestQueue()?.add(request)
@@ -182,7 +182,7 @@ class SparkRoundFragment : Fragment() {
             }
         }
 
-        timer?.schedule(timerTask, 1000, 1000)
+        timer?.schedule(CountdownTask(this, timer), 1000, 1000)
 
         val addButton = requireView().findViewById<ImageButton>(ViewIds.increase_timer)
         addButton.setOnClickListener(TimerAddListener(this))
@@ -215,8 +215,8 @@ class SparkRoundFragment : Fragment() {
         postParams["keepId"] = keepId
 
         val identity = (context as MainActivity).userIdentity
-        postParams["ageFrom"] = identity.ageFrom()
-        postParams["ageTo"] = identity.ageTo()
+        postParams["ageFrom"] = identity.getDefaultLimit()
+        postParams["ageTo"] = identity.getDefaultSize()
 
         val success = object : Response.Listener<JSONObject> {
             override fun onResponse(response: JSONObject) {
@@ -237,7 +237,7 @@ class SparkRoundFragment : Fragment() {
 
                 if (side == "left") {
                     Picasso.get()
-                        .load("https://images.example/" + newInstance.getString("imagePath"))
+                        .load(ApiConfig.photoUrl + newInstance.getString("imagePath"))
                         .noFade()
                         .into(requireView().findViewById<ImageView>(ViewIds.left_photo))
 
@@ -248,7 +248,7 @@ class SparkRoundFragment : Fragment() {
                     lId.text = newInstance.getString("id")
                 } else {
                     Picasso.get()
-                        .load("https://images.example/" + newInstance.getString("imagePath"))
+                        .load(ApiConfig.photoUrl + newInstance.getString("imagePath"))
                         .noFade()
                         .into(requireView().findViewById<ImageView>(ViewIds.right_photo))
 
@@ -277,6 +277,8 @@ class SparkRoundFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     class SwipeClickListener(private val kind: Int, private val fr: SparkRoundFragment) : View.OnClickListener {
         override fun onClick(v: View?) {

@@ -13,7 +13,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
-import app.api.ApiConfig
+import app.config.ApiConfig
 import com.filipinocouple.dateboss.R
 import com.zenvitor.dateboss.MainActivity
 

@@ -51,14 +51,14 @@ public final class GoogleLoginResponseListener<T> implements Response.Listener {
             }
             else {
                 // Any other state shows fixed text; the server's message is not read.
-                TextView login_fail_txt = (TextView)this.activity._$_findCachedViewById(ViewIds.login_fail_txt);
+                TextView login_fail_txt = (TextView)this.activity.findCachedView(ViewIds.login_fail_txt);
                 Intrinsics.checkExpressionValueIsNotNull(login_fail_txt, "login_fail_txt");
                 login_fail_txt.setText((CharSequence)"Google authentication failed, try it again or later.");
-                TextView login_fail_txt2 = (TextView)this.activity._$_findCachedViewById(ViewIds.login_fail_txt);
+                TextView login_fail_txt2 = (TextView)this.activity.findCachedView(ViewIds.login_fail_txt);
                 Intrinsics.checkExpressionValueIsNotNull(login_fail_txt2, "login_fail_txt");
                 login_fail_txt2.setVisibility(0);
             }
-            ProgressBar loading = (ProgressBar)this.activity._$_findCachedViewById(ViewIds.loading);
+            ProgressBar loading = (ProgressBar)this.activity.findCachedView(ViewIds.loading);
             Intrinsics.checkExpressionValueIsNotNull(loading, "loading");
             loading.setVisibility(8);
         } catch (Throwable error) {

@@ -11,7 +11,6 @@ import com.example.dateboss.ui.login.LoginActivity;
 
 import app.config.ApiConfig;
 import app.login.ViewIds;
-import app.network.RequestQueues;
 import app.gender.GenderCodes;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -38,26 +37,26 @@ public final class LoginButtonClickListener implements View.OnClickListener {
         // Age is sent as typed, not parsed. Both genders are sent as codes from GenderCodes.
         HashMap<Object, Object> parameters = new HashMap<Object, Object>();
         SharedPreferences sharedPreferences = activity.getApplication().getSharedPreferences("user", 0);
-        ((Map)parameters).put("age", ((EditText)activity._$_findCachedViewById(ViewIds.input_age)).getText().toString());
+        ((Map)parameters).put("age", ((EditText)activity.findCachedView(ViewIds.input_age)).getText().toString());
         GenderCodes instance = GenderCodes.INSTANCE;
         // getSelectedItem() returns null when the spinner has no selection, which would fail at
         // toString().
-        Spinner input_genre = (Spinner)activity._$_findCachedViewById(ViewIds.input_genre);
+        Spinner input_genre = (Spinner)activity.findCachedView(ViewIds.input_genre);
         Intrinsics.checkExpressionValueIsNotNull(input_genre, "input_genre");
         ((Map)parameters).put("sex", GenderCodes.codeOf(input_genre.getSelectedItem().toString()));
         GenderCodes instance2 = GenderCodes.INSTANCE;
-        Spinner input_wanted_genre = (Spinner)activity._$_findCachedViewById(ViewIds.input_wanted_genre);
+        Spinner input_wanted_genre = (Spinner)activity.findCachedView(ViewIds.input_wanted_genre);
         Intrinsics.checkExpressionValueIsNotNull(input_wanted_genre, "input_wanted_genre");
         ((Map)parameters).put("wanted_sex", GenderCodes.codeOf(input_wanted_genre.getSelectedItem().toString()));
         ((Map)parameters).put("access_token", sharedPreferences.getString("future_access_token", null));
         // The progress bar turns visible (0) here; LoginSuccessListener or LoginNullErrorListener
         // hides it again.
-        ProgressBar loading = (ProgressBar)activity._$_findCachedViewById(ViewIds.loading);
+        ProgressBar loading = (ProgressBar)activity.findCachedView(ViewIds.loading);
         Intrinsics.checkExpressionValueIsNotNull(loading, "loading");
         loading.setVisibility(0);
         // Both preference handles open the same private "user" file (mode 0).
         SharedPreferences sharedPreferences2 = activity.getApplication().getSharedPreferences("user", 0);
-        ApiConfig instance3 = ApiConfig.instance;
+        ApiConfig instance3 = ApiConfig.INSTANCE;
         String uri = ApiConfig.url;
         JSONObject jsonObject = new JSONObject((Map)parameters);
         // On success, the pending future_access_token is promoted to access_token.
@@ -65,6 +64,6 @@ public final class LoginButtonClickListener implements View.OnClickListener {
         LoginNullErrorListener listener = new LoginNullErrorListener(activity);
         // Method 1 is a Volley POST with the parameter map as its JSON body.
         JsonObjectRequest jsonRequest = new JsonObjectRequest(1, uri, (JSONObject)jsonObject, successListener, listener);
-        RequestQueues.of(activity).add(jsonRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(activity).add(jsonRequest);
     }
 }

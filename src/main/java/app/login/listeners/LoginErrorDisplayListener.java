@@ -26,10 +26,10 @@ public final class LoginErrorDisplayListener implements Response.ErrorListener {
      */
     @Override
     public final void onErrorResponse(VolleyError exception) {
-        TextView login_fail_txt = (TextView)this.activity._$_findCachedViewById(ViewIds.login_fail_txt);
+        TextView login_fail_txt = (TextView)this.activity.findCachedView(ViewIds.login_fail_txt);
         Intrinsics.checkExpressionValueIsNotNull(login_fail_txt, "login_fail_txt");
         login_fail_txt.setText((CharSequence)exception.toString());
-        ProgressBar loading = (ProgressBar)this.activity._$_findCachedViewById(ViewIds.loading);
+        ProgressBar loading = (ProgressBar)this.activity.findCachedView(ViewIds.loading);
         Intrinsics.checkExpressionValueIsNotNull(loading, "loading");
         loading.setVisibility(8);
     }

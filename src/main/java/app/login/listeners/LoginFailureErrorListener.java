@@ -26,7 +26,7 @@ public final class LoginFailureErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError exception) {
         Intrinsics.checkParameterIsNotNull(exception.toString(), "exception");
-        ProgressBar loading = (ProgressBar)this.activity._$_findCachedViewById(ViewIds.loading);
+        ProgressBar loading = (ProgressBar)this.activity.findCachedView(ViewIds.loading);
         Intrinsics.checkExpressionValueIsNotNull(loading, "loading");
         loading.setVisibility(8);
     }

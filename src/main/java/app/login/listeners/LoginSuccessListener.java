@@ -47,14 +47,14 @@ public final class LoginSuccessListener<T> implements Response.Listener {
                 activity.finish();
             }
             else {
-                TextView login_fail_txt = (TextView)activity._$_findCachedViewById(ViewIds.login_fail_txt);
+                TextView login_fail_txt = (TextView)activity.findCachedView(ViewIds.login_fail_txt);
                 Intrinsics.checkExpressionValueIsNotNull(login_fail_txt, "login_fail_txt");
                 login_fail_txt.setText((CharSequence)object.getString("message"));
-                TextView login_fail_txt2 = (TextView)this.activity._$_findCachedViewById(ViewIds.login_fail_txt);
+                TextView login_fail_txt2 = (TextView)this.activity.findCachedView(ViewIds.login_fail_txt);
                 Intrinsics.checkExpressionValueIsNotNull(login_fail_txt2, "login_fail_txt");
                 login_fail_txt2.setVisibility(0);
             }
-            ProgressBar loading = (ProgressBar)this.activity._$_findCachedViewById(ViewIds.loading);
+            ProgressBar loading = (ProgressBar)this.activity.findCachedView(ViewIds.loading);
             Intrinsics.checkExpressionValueIsNotNull(loading, "loading");
             // 8 is View.GONE. Both branches reach this, including after finish().
             loading.setVisibility(8);

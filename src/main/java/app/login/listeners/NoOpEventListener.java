@@ -1,15 +1,15 @@
 package app.login.listeners;
 
-import app.events.Event;
-import app.events.EventListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
- * Shared stateless instance whose onEvent ignores every event it receives.
+ * Shared stateless instance whose onInitializationComplete ignores the status it receives.
  */
-public final class NoOpEventListener implements EventListener {
+public final class NoOpEventListener implements OnInitializationCompleteListener {
     public static final NoOpEventListener INSTANCE = new NoOpEventListener();
 
     @Override
-    public final void onEvent(Event event) {
+    public final void onInitializationComplete(InitializationStatus status) {
     }
 }

@@ -44,16 +44,16 @@ public final class ServerResponseListener<T> implements Response.Listener {
                 activity.finish();
             }
             else {
-                TextView login_fail_txt = (TextView)activity._$_findCachedViewById(ViewIds.login_fail_txt);
+                TextView login_fail_txt = (TextView)activity.findCachedView(ViewIds.login_fail_txt);
                 Intrinsics.checkExpressionValueIsNotNull(login_fail_txt, "login_fail_txt");
                 // A missing "message" throws before the label becomes visible or the progress bar
                 // is hidden.
                 login_fail_txt.setText((CharSequence)object.getString("message"));
-                TextView login_fail_txt2 = (TextView)this.activity._$_findCachedViewById(ViewIds.login_fail_txt);
+                TextView login_fail_txt2 = (TextView)this.activity.findCachedView(ViewIds.login_fail_txt);
                 Intrinsics.checkExpressionValueIsNotNull(login_fail_txt2, "login_fail_txt");
                 login_fail_txt2.setVisibility(0);
             }
-            ProgressBar loading = (ProgressBar)this.activity._$_findCachedViewById(ViewIds.loading);
+            ProgressBar loading = (ProgressBar)this.activity.findCachedView(ViewIds.loading);
             Intrinsics.checkExpressionValueIsNotNull(loading, "loading");
             loading.setVisibility(8);
         } catch (Throwable error) {

@@ -44,16 +44,16 @@ public final class WrongCredentialsListener<T> implements Response.Listener {
                 activity.finish();
             }
             else {
-                TextView login_fail_txt = (TextView)activity._$_findCachedViewById(ViewIds.login_fail_txt);
+                TextView login_fail_txt = (TextView)activity.findCachedView(ViewIds.login_fail_txt);
                 Intrinsics.checkExpressionValueIsNotNull(login_fail_txt, "login_fail_txt");
                 // Fixed text; the server's message is not read, so every other failure shows this
                 // same wording.
                 login_fail_txt.setText((CharSequence)"Email or password is wrong.");
-                TextView login_fail_txt2 = (TextView)activity._$_findCachedViewById(ViewIds.login_fail_txt);
+                TextView login_fail_txt2 = (TextView)activity.findCachedView(ViewIds.login_fail_txt);
                 Intrinsics.checkExpressionValueIsNotNull(login_fail_txt2, "login_fail_txt");
                 login_fail_txt2.setVisibility(0);
             }
-            ProgressBar loading = (ProgressBar)activity._$_findCachedViewById(ViewIds.loading);
+            ProgressBar loading = (ProgressBar)activity.findCachedView(ViewIds.loading);
             Intrinsics.checkExpressionValueIsNotNull(loading, "loading");
             // 8 is View.GONE.
             loading.setVisibility(8);

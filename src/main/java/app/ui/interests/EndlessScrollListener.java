@@ -2,7 +2,7 @@ package app.ui.interests;
 
 import android.widget.AbsListView;
 
-import h.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Manage endless scroll of interests.
@@ -18,7 +18,7 @@ public final class EndlessScrollListener implements AbsListView.OnScrollListener
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (view == null) {
-            g_2.e("view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             throw null;
         }
         // last item reached: load once for each new item count

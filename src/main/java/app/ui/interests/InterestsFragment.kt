@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
 import androidx.fragment.app.Fragment
-import app.api.config.ApiConfig
+import app.config.ApiConfig
 import app.members.CardModel
 import app.members.PeopleAdapter
-import app.res.ids.ViewIds
+import app.login.ViewIds
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
@@ -26,6 +26,7 @@ class InterestsFragment : Fragment() {
 
     var items = ArrayList<CardModel>()
     var adapter: PeopleAdapter? = null
+    @JvmField
     var pageOffset = 0
     /**
      * Cleared when the view is destroyed so lookups after recreation hit the new layout.

@@ -22,12 +22,13 @@ import org.json.JSONObject;
  * and minimum version. Only the first match acts.
  */
 public final class AccountStatusHandler<T>
-implements Response.Listener {
+implements Response.Listener<T> {
     public final MainActivity activity;
     public final SharedPreferences preferences;
 
     @Override
-    public void onResponse(Object object) {
+    public void onResponse(T response) {
+        Object object = response;
         try {
             object = (JSONObject) object;
             // A "false" state only shows a toast and leaves the blocker screen as it is.

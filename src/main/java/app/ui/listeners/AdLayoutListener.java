@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.widget.LinearLayout;
 
-import app.res.ViewIds;
+import app.login.ViewIds;
 
 import com.zenvitor.dateboss.MainActivity;
 import com.google.android.gms.ads.AdListener;

@@ -18,13 +18,14 @@ import org.json.JSONObject;
  * gets the "list" object, or null when that key is absent.
  */
 public final class ProfileFetchHandler<T>
-implements Response.Listener {
+implements Response.Listener<T> {
     public final GeneralActivity activity;
     public final Function1 listener;
     public final ProgressBar progressBar;
 
     @Override
-    public void onResponse(Object object) {
+    public void onResponse(T response) {
+        Object object = response;
         try {
             object = (JSONObject) object;
             // Only the exact string "false" counts as empty; any other state value goes on to the

@@ -3,8 +3,8 @@ package app.ui.visitors
 import android.content.Context
 import android.view.View
 import android.widget.Button
-import app.api.config.ApiConfig
-import app.res.ids.ViewIds
+import app.config.ApiConfig
+import app.login.ViewIds
 import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
 import com.filipinocouple.dateboss.R

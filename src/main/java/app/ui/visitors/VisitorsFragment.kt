@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.GridView
 import androidx.fragment.app.Fragment
-import app.api.config.ApiConfig
+import app.config.ApiConfig
 import app.members.CardModel
 import app.members.PeopleAdapter
-import app.res.ids.ViewIds
+import app.login.ViewIds
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
@@ -29,6 +29,7 @@ class VisitorsFragment : Fragment() {
 
     var items = ArrayList<CardModel>()
     var adapter: PeopleAdapter? = null
+    @JvmField
     var pageOffset = 0
     /**
      * Created lazily in findCachedView and cleared in onDestroyView so a recreated layout never

@@ -1,20 +1,20 @@
 package com.zenvitor.dateboss
 
-import com.api.config.ApiConfig
-import com.chat.ui.ChatFragment
+import app.config.ApiConfig
+import app.chat.AgeFilterFragment
+import app.dashboard.DashboardFragment
+import app.gender.WebChooserFragment
 import app.limits.AppLimits
-import com.list.ui.ListFragment
+import app.members.PeopleFragment
+import app.spark.SparkRoundFragment
 import app.ui.listeners.AccountStatusHandler
 import app.ui.listeners.ActivityClickListener
-import com.main.listeners.BottomAdListener
+import app.ui.listeners.AdLayoutListener
 import app.ui.listeners.NoOpListener
 import app.ui.listeners.ToastErrorListener
-import com.marketplace.ui.MarketPlaceFragment
-import com.me.ui.MeFragment
-import com.people.ui.PeopleFragment
-import com.profiles.ui.ProfilesFragment
-import com.spark.ui.SparkRoundFragment
-import com.views.ids.ViewIds
+import app.web.AuthWebFragment
+import app.web2.WebFragment
+import app.login.ViewIds
 import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
 import com.daimajia.androidanimations.library.Techniques
@@ -22,6 +22,7 @@ import com.daimajia.androidanimations.library.YoYo
 import com.filipinocouple.dateboss.R
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.MobileAds
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import android.content.Context
 import android.graphics.Color
@@ -36,9 +37,9 @@ import java.text.DecimalFormat
 
 class MainActivity : GeneralActivity() {
 
-    private var visitorsCount: Int = 0
-    private val initialTab: Int = 1
-    private var userIdentity = AppLimits()
+    var visitorsCount: Int = 0
+    val initialTab: Int = 1
+    var userIdentity = AppLimits()
 
     /**
      * Every tab change rechecks the network, refreshes the badge counters and hides the action
@@ -53,30 +54,30 @@ class MainActivity : GeneralActivity() {
         // selection as it was.
         when (item.itemId) {
             R.id.action_spark -> {
-                supportFragmentManager.beginTransaction().f(R.id.content, SparkRoundFragment()).c(null).d()
+                supportFragmentManager.beginTransaction().replace(R.id.content, SparkRoundFragment()).addToBackStack(null).commit()
                 true
             }
 
             R.id.action_people -> {
-                supportFragmentManager.beginTransaction().f(R.id.content, PeopleFragment()).c(null).d()
+                supportFragmentManager.beginTransaction().replace(R.id.content, PeopleFragment()).addToBackStack(null).commit()
                 true
             }
 
             R.id.action_chat -> {
-                supportFragmentManager.beginTransaction().f(R.id.content, ChatFragment()).c(null).d()
+                supportFragmentManager.beginTransaction().replace(R.id.content, WebFragment()).addToBackStack(null).commit()
                 true
             }
 
             R.id.action_list -> {
-                supportFragmentManager.beginTransaction().f(R.id.content, ListFragment()).c(null).d()
+                supportFragmentManager.beginTransaction().replace(R.id.content, DashboardFragment()).addToBackStack(null).commit()
                 true
             }
 
             R.id.action_profiles -> {
                 supportFragmentManager.beginTransaction()
-                    .f(R.id.content, ProfilesFragment())
-                    .c(null)
-                    .d()
+                    .replace(R.id.content, AgeFilterFragment())
+                    .addToBackStack(null)
+                    .commit()
                 true
             }
 
@@ -98,17 +99,17 @@ class MainActivity : GeneralActivity() {
                     ab.visibility = View.GONE
 
                     activity.supportFragmentManager.beginTransaction()
-                            .f(R.id.content, MeFragment())
-                            .c(null)
-                            .d()
+                            .replace(R.id.content, WebChooserFragment())
+                            .addToBackStack(null)
+                            .commit()
                 }
 
                 1 -> {
                     val activity = activity as MainActivity
                     activity.supportFragmentManager.beginTransaction()
-                            .f(R.id.content, PeopleFragment())
-                            .c(null)
-                            .d()
+                            .replace(R.id.content, PeopleFragment())
+                            .addToBackStack(null)
+                            .commit()
                 }
             }
         }
@@ -162,7 +163,7 @@ class MainActivity : GeneralActivity() {
                 ToastErrorListener(this)
             )
 
-            f.a.a.a.a_2.q0(this).a(jsonObjReq)
+            com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonObjReq)
         }
     }
 
@@ -172,9 +173,9 @@ class MainActivity : GeneralActivity() {
 
     fun showMarketPlace() {
         val ft = supportFragmentManager.beginTransaction()
-        ft.f(R.id.content, MarketPlaceFragment())
-        ft.c(null)
-        ft.d()
+        ft.replace(R.id.content, AuthWebFragment())
+        ft.addToBackStack(null)
+        ft.commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -182,22 +183,22 @@ class MainActivity : GeneralActivity() {
         fetchCounters(this::notificationWidgetUpdateCounters)
         setContentView(R.layout.activity_main)
 
-        supportActionBar!!.e()
+        supportActionBar!!.hide()
 
         // On recreation the fragment manager restores the last screen itself, so a second
         // PeopleFragment is added only on a fresh start.
         if (savedInstanceState == null) {
             val ft = supportFragmentManager.beginTransaction()
-            ft.f(R.id.content, PeopleFragment())
-            ft.d()
+            ft.replace(R.id.content, PeopleFragment())
+            ft.commit()
         }
 
         val bottomNavigation = findViewById<View>(R.id.bottom_navigation) as BottomNavigationView
 
-        val chatBadge = bottomNavigation.a(R.id.action_chat)
-        val listBadge = bottomNavigation.a(R.id.action_list)
-        chatBadge.e(Color.RED)
-        listBadge.e(Color.RED)
+        val chatBadge = bottomNavigation.getOrCreateBadge(R.id.action_chat)
+        val listBadge = bottomNavigation.getOrCreateBadge(R.id.action_list)
+        chatBadge.backgroundColor = Color.RED
+        listBadge.backgroundColor = Color.RED
 
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener)
         findViewById<Button>(ViewIds.me_button).setOnClickListener(ShortcutClickListener(kind = 0, activity = this))
@@ -213,10 +214,10 @@ class MainActivity : GeneralActivity() {
         checkConnectivity()
 
         val adRequest: AdRequest = AdRequest.Builder().build()
-        f.a.a.a.a_2.f0(this, NoOpListener)
+        MobileAds.initialize(this, NoOpListener.INSTANCE)
         findViewById<AdView>(ViewIds.bottom_ad).loadAd(adRequest)
         val mAdView = findViewById<AdView>(ViewIds.bottom_ad)
-        mAdView.setAdListener(BottomAdListener(this))
+        mAdView.setAdListener(AdLayoutListener(this))
 
         requestJson(ApiConfig.userIdentityUrl, this::refreshUserIdentity)
 
@@ -288,24 +289,24 @@ class MainActivity : GeneralActivity() {
         // A null response leaves the badges and counts as they were.
         if (json == null) return
         val bottomNavigation = findViewById<BottomNavigationView>(R.id.bottom_navigation)
-        val chatBadge = bottomNavigation.a(R.id.action_chat)
-        val notificationsBadge = bottomNavigation.a(R.id.action_list)
+        val chatBadge = bottomNavigation.getOrCreateBadge(R.id.action_chat)
+        val notificationsBadge = bottomNavigation.getOrCreateBadge(R.id.action_list)
 
         // Each getInt in this method throws JSONException if its key is missing.
         visitorsCount = json.getInt("new_visitors_count")
 
-        chatBadge.i(json.getInt("new_messages_count"))
-        notificationsBadge.i(json.getInt("new_visitors_count"))
-        notificationsBadge.i(notificationsBadge.c() + json.getInt("new_likes_count"))
-        notificationsBadge.i(notificationsBadge.c() + json.getInt("new_matches_count"))
+        chatBadge.number = json.getInt("new_messages_count")
+        notificationsBadge.number = json.getInt("new_visitors_count")
+        notificationsBadge.number = notificationsBadge.number + json.getInt("new_likes_count")
+        notificationsBadge.number = notificationsBadge.number + json.getInt("new_matches_count")
 
-        // The three count views are updated only while a ListFragment fills R.id.content; on other
+        // The three count views are updated only while a DashboardFragment fills R.id.content; on other
         // screens they are left untouched.
         supportFragmentManager.findFragmentById(R.id.content).let {
-            if (it is ListFragment) {
-                findViewById<TextView>(R.id.visitors_count).setText(a.l.b.b.d.n.r.g0(json.getInt("new_visitors_count")))
-                findViewById<TextView>(R.id.who_likes_me_count).setText(a.l.b.b.d.n.r.g0(json.getInt("new_likes_count")))
-                findViewById<TextView>(R.id.matches_count).setText(a.l.b.b.d.n.r.g0(json.getInt("new_matches_count")))
+            if (it is DashboardFragment) {
+                findViewById<TextView>(R.id.visitors_count).setText(json.getInt("new_visitors_count").toString())
+                findViewById<TextView>(R.id.who_likes_me_count).setText(json.getInt("new_likes_count").toString())
+                findViewById<TextView>(R.id.matches_count).setText(json.getInt("new_matches_count").toString())
             }
         }
     }

@@ -4,26 +4,27 @@ import app.login.listeners.LoginViewModel;
 
 import android.widget.EditText;
 
-import h.l.b.l;
-import h.l.c.g_2;
-import h.l.c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Credentials have changed in the UI. Keep LoginViewModel state in sync.
  */
-public final class CredentialsChangedHandler extends h_2 implements l<String, h.h_2> {
+public final class CredentialsChangedHandler extends Lambda<Unit> implements Function1<String, Unit> {
     @Override
-    public final Object c(Object p1) {
+    public final Unit invoke(String p1) {
        switch(kind) {
            case 0:
                {
                    if (p1 == null) {
-                       g_2.e("it");
+                       Intrinsics.checkParameterIsNotNull(p1, "it");
                    }
                
                    LoginViewModel loginViewModel = ((LoginActivity) activity).loginViewModel;
                    if (loginViewModel == null) {
-                       g_2.f("loginViewModel");
+                       Intrinsics.throwUninitializedPropertyAccessException("loginViewModel");
                    }
                
                    EditText usernameInput = (EditText) this.usernameInput;
@@ -33,16 +34,16 @@ public final class CredentialsChangedHandler extends h_2 implements l<String, h.
                    assert password != null;
                    String passwordStr = password.getText().toString();
                    loginViewModel.loginDataChanged(username, passwordStr);
-                   return h.h_2.a;
+                   return Unit.INSTANCE;
                }
            case 1:
                {
                    if (p1 == null) {
-                       g_2.e("it");
+                       Intrinsics.checkParameterIsNotNull(p1, "it");
                    }
                    LoginViewModel loginViewModel = ((LoginActivity) activity).loginViewModel;
                    if (loginViewModel == null) {
-                       g_2.f("loginViewModel");
+                       Intrinsics.throwUninitializedPropertyAccessException("loginViewModel");
                
                    }
                    EditText usernameInput = (EditText) this.usernameInput;
@@ -52,7 +53,7 @@ public final class CredentialsChangedHandler extends h_2 implements l<String, h.
                    assert password != null;
                    String passwordStr = password.getText().toString();
                    loginViewModel.loginDataChanged(username, passwordStr);
-                   return h.h_2.a;
+                   return Unit.INSTANCE;
                }
            default:
                // Any kind other than 0 or 1 throws NullPointerException.

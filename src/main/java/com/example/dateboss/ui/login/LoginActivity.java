@@ -1,6 +1,6 @@
 package com.example.dateboss.ui.login;
 
-import app.api.ApiConfig;
+import app.config.ApiConfig;
 import app.gender.GenderCodes;
 import app.login.listeners.GoogleLoginResponseListener;
 import app.login.listeners.LoginButtonClickListener;
@@ -11,11 +11,6 @@ import app.login.listeners.NoOpEventListener;
 import app.login.listeners.TextChangeWatcher;
 import app.login.listeners.WrongCredentialsListener;
 
-import a.l.b.b.d.n.r;
-
-import g.p.y;
-
-import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,14 +30,22 @@ import android.widget.TextView;
 import com.filipinocouple.dateboss.R;
 import com.zenvitor.dateboss.GeneralActivity;
 import com.zenvitor.dateboss.MainActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -143,14 +146,14 @@ public final class LoginActivity extends GeneralActivity {
         ProgressBar progressBar = (ProgressBar)activity.findCachedView(loading);
         assert progressBar != null;
         progressBar.setVisibility(VISIBLE);
-        a.e.b.w.g_2 request = new a.e.b.w.g_2(
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(
                 1,
                 ApiConfig.loginUrl,
                 new JSONObject(paramsValues),
                 new WrongCredentialsListener<JSONObject>(activity, sharedPreff),
                 new LoginRetryErrorListener(activity)
         );
-        f.a.a.a.a_2.q0(activity).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(activity).add(request);
     }
     
     public LoginActivity() {
@@ -196,34 +199,23 @@ public final class LoginActivity extends GeneralActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.requestCode) {
-            // same as GoogleSignIn.getSignedInAccountFromIntent(data)
-            a.l.b.b.b.a.d.b signInResult = a.l.b.b.b.a.d.c.g_2.a(data);
-            GoogleSignInAccount signInAccount = signInResult.e;
-            a.l.b.b.j.j_2<GoogleSignInAccount> signedInAccount;
-            // The task gets the account only when the result check passes and an account is
-            // present. Otherwise it is failed with an exception built from the result.
-            if (signInResult.d.c() && signInAccount != null) {
-                signedInAccount = new a.l.b.b.j.j_2<>();
-                signedInAccount.e(signInAccount);
-            } else {
-                a.l.b.b.d.m.b signInError = f.a.a.a.a_2.F(signInResult.d);
-                signedInAccount = new a.l.b.b.j.j_2<>();
-                signedInAccount.d(signInError);
-            }
+            // The task holds the account only when the result check passes and an account is
+            // present. Otherwise it holds an exception built from the result.
+            Task<GoogleSignInAccount> signedInAccount = GoogleSignIn.getSignedInAccountFromIntent(data);
             findCachedView(loading).setVisibility(VISIBLE);
             try {
                 // Throws the stored exception for a failed task. The catch only logs it, so no
                 // request is sent in that case.
                 GoogleSignInAccount account =
-                        (GoogleSignInAccount) signedInAccount.b(a.l.b.b.d.m.b.class);
+                        signedInAccount.getResult(ApiException.class);
                 SharedPreferences sharedPreff = getApplication().
                         getSharedPreferences("user", android.content.Context.MODE_PRIVATE);
-                String idToken = account == null ? null : account.f;
+                String idToken = account == null ? null : account.getIdToken();
                 Map<String, String> params = new HashMap<>();
                 // String.valueOf turns a null token into the text "null", which is then sent as
                 // the token.
                 params.put("token", String.valueOf(idToken));
-                a.e.b.w.g_2 jsonRequest = new a.e.b.w.g_2(
+                com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(
                         1,
                         ApiConfig.googleLoginUrl,
                         new JSONObject(params),
@@ -231,9 +223,9 @@ public final class LoginActivity extends GeneralActivity {
                         new LoginErrorDisplayListener(this)
                         
                 );
-                f.a.a.a.a_2.q0(this).a(jsonRequest);
+                com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonRequest);
             }
-            catch (a.l.b.b.d.m.b e){
+            catch (ApiException e){
                 Log.w(TAG,"handleSignInResult:error", e);
             }
             // Loading is hidden only for a non-OK result code; after RESULT_OK it stays visible.
@@ -247,39 +239,15 @@ public final class LoginActivity extends GeneralActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // default sign-in options that also request an ID token for the web client id
-        GoogleSignInOptions defaultSignIn = GoogleSignInOptions.s;
-        new HashSet<>();
-        new HashMap<>();
-        r.l(defaultSignIn);
-        ArrayList defaultScopes = defaultSignIn.e;
-        HashSet scopes = new HashSet<>(defaultScopes);
-        boolean serverAuthCodeRequested = defaultSignIn.h;
-        boolean forceCodeForRefreshToken = defaultSignIn.i;
-        String serverClientId = defaultSignIn.j;
-        Account account = defaultSignIn.f;
-        String hostedDomain = defaultSignIn.k;
-        Map<Integer, a.l.b.b.b.a.d.c.a_2> extensions = GoogleSignInOptions.d(defaultSignIn.l);
-        String logSessionId = defaultSignIn.m;
         String webClientId = getString(R.string.default_web_client_id);
-        r.i(webClientId);
-        r.d(serverClientId == null || serverClientId.equals(webClientId),
-                "two different server client ids provided");
-        scopes.add(GoogleSignInOptions.o);
-        if (scopes.contains(GoogleSignInOptions.r_2) && scopes.contains(GoogleSignInOptions.q)) {
-            scopes.remove(GoogleSignInOptions.q);
-        }
-        if (account == null || !scopes.isEmpty()) {
-            scopes.add(GoogleSignInOptions.p);
-        }
-        ArrayList scopeList = new ArrayList<>(scopes);
-        mGoogleSignInOptions = new GoogleSignInOptions(3, scopeList, account, true,
-                serverAuthCodeRequested, forceCodeForRefreshToken, webClientId, hostedDomain,
-                extensions, logSessionId);
-        r.l(mGoogleSignInOptions);
-        mGoogleSignInClient = new a.l.b.b.b.a.d.a_2(this, mGoogleSignInOptions);
-        g.b.k.a_2 supportActionBar = s();
+        mGoogleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(webClientId)
+                .requestEmail()
+                .build();
+        mGoogleSignInClient = GoogleSignIn.getClient(this, mGoogleSignInOptions);
+        ActionBar supportActionBar = getSupportActionBar();
         assert supportActionBar != null;
-        supportActionBar.e();
+        supportActionBar.hide();
         super.onCreate(savedInstanceState);
         GeneralActivity generalActivity = this;
         
@@ -319,15 +287,15 @@ public final class LoginActivity extends GeneralActivity {
         final EditText passwordEditText = findViewById(R.id.password);
         final Button loginButton = findViewById(R.id.login);
         final ProgressBar loadingProgressBar = findViewById(R.id.loading);
-        LoginViewModel loginViewModel = (LoginViewModel) new y(this).
-                a(LoginViewModel.class);
+        LoginViewModel loginViewModel = (LoginViewModel) new ViewModelProvider(this).
+                get(LoginViewModel.class);
         assert loginViewModel != null;
         // Stored in the field because CredentialsChangedHandler reads the view model from the
         // activity.
         this.loginViewModel = loginViewModel;
         // LoginButtonObserver sets the login button's enabled state from each posted form state.
-        loginViewModel.loginFormState
-                .d(this, new LoginButtonObserver<>(loginButton));
+        loginViewModel.formState
+                .observe(this, new LoginButtonObserver<>(loginButton));
         // Both fields get a CredentialsChangedHandler. Kinds 0 and 1 run the same code, re-reading
         // both fields on every change.
         usernameEditText.addTextChangedListener(new TextChangeWatcher(
@@ -340,13 +308,13 @@ public final class LoginActivity extends GeneralActivity {
     @Override
     public void onResume() {
         super.onResume();
-        f.a.a.a.a_2.f0(this, NoOpEventListener.INSTANCE);
+        MobileAds.initialize(this, NoOpEventListener.INSTANCE);
         // A new ad request is built on every resume.
-        a.l.b.b.a.e adRequest = new a.l.b.b.a.e.a_2().a();
-        ((AdView)findCachedView(bottom_ad)).a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        ((AdView)findCachedView(bottom_ad)).loadAd(adRequest);
     }
     
-    public a.l.b.b.b.a.d.a_2 mGoogleSignInClient;
+    public GoogleSignInClient mGoogleSignInClient;
     public GoogleSignInOptions mGoogleSignInOptions;
     
     /**

@@ -4,15 +4,15 @@ import app.login.listeners.LoginFormState;
 
 import android.widget.Button;
 
-import g.p.q;
+import androidx.lifecycle.Observer;
 
 /**
  * Model change required for button display on the LoginActivity.
  */
-public final class LoginButtonObserver<T> implements q {
+public final class LoginButtonObserver<T> implements Observer<T> {
 	
 	@Override
-	public void a(Object o) {
+	public void onChanged(T o) {
 		LoginFormState loginFormState = (LoginFormState) o;
 		// A null state is ignored, leaving the button's enabled state unchanged.
 		if (loginFormState != null) {

@@ -1,0 +1,13 @@
+package app.ui.visitors
+
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.InterstitialAd
+
+/**
+ * Shows the interstitial once it has loaded, while the visitors screen is still there.
+ */
+class InterstitialCallback(val fragment: VisitorsFragment, val ad: InterstitialAd) : AdListener() {
+    override fun onAdLoaded() {
+        if (ad.isLoaded) ad.show()
+    }
+}

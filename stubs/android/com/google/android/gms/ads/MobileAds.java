@@ -1,0 +1,24 @@
+// Stand-in for the Google Mobile Ads SDK's MobileAds (not served here): initialising does no work;
+// the listener, if given, is answered later on the main thread.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public final class MobileAds {
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context) {
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        InitializationStatus status = new InitializationStatus() {
+        };
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(status));
+    }
+}
