@@ -1,0 +1,76 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import stubserver.StubApiServer;
+
+/**
+ * The host's part for tests: one stub API server for the test JVM (the app reads its base address
+ * once), the providers Android would create from the manifest, and waiting for network replies.
+ */
+public final class TestHost {
+    public static final StubApiServer SERVER = StubApiServer.start(0);
+
+    static {
+        System.setProperty("dateboss.api", SERVER.baseUrl());
+    }
+
+    private TestHost() {
+    }
+
+    /** Android creates the manifest's providers before the app runs; Robolectric does not. */
+    public static void startProviders() {
+        try {
+            Robolectric.setupContentProvider(PicassoProvider.class,
+                    "com.filipinocouple.dateboss.com.squareup.picasso");
+        } catch (RuntimeException alreadyCreated) {
+            // a second activity in the same test
+        }
+    }
+
+    public static void signIn(String username) {
+        prefs().edit().putString("access_token", SERVER.tokenFor(username)).commit();
+    }
+
+    public static android.content.SharedPreferences prefs() {
+        return org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("user", Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets replies that are on their way arrive. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
