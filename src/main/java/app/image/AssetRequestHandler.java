@@ -13,10 +13,7 @@ import okio.Okio;
 import java.io.IOException;
 
 public class AssetRequestHandler extends RequestHandler {
-    // The path that every handled address starts with: file:///android_asset/<asset name>.
-    private static final String ASSET_PATH = "/android_asset/";
-
-    public volatile AssetManager assets;
+    public AssetManager assets;
     public final Object assetLock = new Object();
     public final Context context;
 
@@ -24,32 +21,40 @@ public class AssetRequestHandler extends RequestHandler {
         this.context = context;
     }
 
-    // Only file:///android_asset/<name>: scheme file, an empty host ("//" present, so not
-    // file:/android_asset/..) and an asset name after the prefix.
     @Override
     public boolean canHandleRequest(Request data) {
         Uri uri = data.uri;
-        String path = uri == null ? null : uri.getPath();
-        return uri != null && "file".equals(uri.getScheme())
-                && "".equals(uri.getAuthority())
-                && path != null && path.startsWith(ASSET_PATH)
-                && path.length() > ASSET_PATH.length();
+        return "file".equals(uri.getScheme())
+                && !uri.getPathSegments().isEmpty()
+                && "android_asset".equals(uri.getPathSegments().get(0));
     }
 
     @Override
-    public RequestHandler.Result load(Request request, int networkPolicy) throws IOException {
-        // The asset manager is fetched lazily, once. The second check inside the lock stops a
-        // concurrent first load from assigning it again.
-        if (assets == null) {
-            synchronized (assetLock) {
-                if (assets == null) {
-                    assets = context.getAssets();
+    public RequestHandler.Result load(Request request, int networkPolicy) {
+        try {
+            // The asset manager is fetched lazily, once. The second check inside the lock stops a
+            // concurrent first load from assigning it again.
+            if (assets == null) {
+                synchronized (assetLock) {
+                    if (assets == null) {
+                        assets = context.getAssets();
+                    }
                 }
             }
+            // 22 is the length of the "file:///android_asset/" prefix
+            return new RequestHandler.Result(Okio.source(assets
+                    .open(request.uri.toString().substring(22))),
+                    Picasso.LoadedFrom.DISK);
+        } catch (IOException e) {
+            // The IOException is rethrown unchecked, so load needs no throws clause and callers
+            // get the original exception.
+            throw sneakyThrow(e);
         }
-        // The asset name is the decoded path after the prefix, so "%20" in the address opens a
-        // name with a space.
-        String assetName = request.uri.getPath().substring(ASSET_PATH.length());
-        return new RequestHandler.Result(Okio.source(assets.open(assetName)), Picasso.LoadedFrom.DISK);
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }
