@@ -39,7 +39,7 @@ public final class CountdownTask extends TimerTask {
                         @Override
                         public final void run() {
                             TextView timer = (TextView) fragment.findCachedView(ViewIds.timer);
-                            timer.setText(fragment.formatTime(remaining));
+                            if (timer != null) timer.setText(fragment.formatTime(remaining));
                         }
                     });
                     return;
