@@ -50,7 +50,7 @@ public final class PeopleLoadHandler<T> implements Response.Listener<T> {
                                     PeopleFragment.loadPeople(fragment, null, 0);
                                     Toast.makeText(fragment.getContext(), "Filter was reseted coz no more results for your filter.", Toast.LENGTH_LONG).show();
                                 }
-                                // The adapter, held in adapter, is created once, when
+                                // The adapter, held in fragment.adapter, is created once, when
                                 // fragment.getView() and people_list are both present. After that it is
                                 // only refreshed.
                                 if (fragment.adapter != null || fragment.getView() == null || fragment.findCachedView(ViewIds.people_list) == null) {
