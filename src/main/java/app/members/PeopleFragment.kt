@@ -44,6 +44,7 @@ class PeopleFragment : Fragment() {
     var viewCache: HashMap<Int, View?>? = null
     @JvmField
     var filters: HashMap<Any,Any>? = null
+    var lastLoaded = 0
 
     companion object{
         @JvmStatic
@@ -52,6 +53,7 @@ class PeopleFragment : Fragment() {
             val token = sharedPref.getString("access_token",null)
             val filters = HashMap<Any,Any?>()
             filters["access_token"] = token
+            if(p == 0) f.lastLoaded = 0
             // New filters replace the stored ones and restart the list; otherwise the stored filters are reused
             if(otherFilters != null){
                 filters["age_from"] = otherFilters["age_from"]
@@ -97,7 +99,6 @@ class PeopleFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        var lastLoaded = 0;
         val model = ViewModelProvider(this).get(PeopleViewModel::class.java)
         if(this.view != null && this.findCachedView(R.id.people_list) != null){
             // Load the next page once the grid is scrolled to its end
@@ -105,8 +106,9 @@ class PeopleFragment : Fragment() {
                 override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
                     // onScroll fires repeatedly while the grid rests at its end. lastLoaded lets
                     // each total count trigger only one page request. With 20 items, offset 20 is
-                    // requested once, and the next request waits until the total changes. An empty
-                    // grid gives 0 == lastLoaded, so the first page comes from onResume instead.
+                    // requested once, and the next request waits until the total changes. Every
+                    // load at offset 0 sets lastLoaded back to 0, so an empty grid sends nothing
+                    // and the restarted list pages again from its first total.
                     if(firstVisibleItem + visibleItemCount == totalItemCount){
                         if(lastLoaded != totalItemCount){
                             lastLoaded = totalItemCount

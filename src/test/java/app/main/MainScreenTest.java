@@ -84,6 +84,8 @@ public class MainScreenTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = c.get();
         assertTrue(shown(a) instanceof PeopleFragment);
+        BottomNavigationView nav = a.findViewById(R.id.bottom_navigation);
+        assertEquals(R.id.action_people, nav.getSelectedItemId());
         View action = a.findViewById(R.id.current_action_btn);
         action.setVisibility(View.VISIBLE);
         a.findViewById(R.id.me_button).performClick();
@@ -91,7 +93,6 @@ public class MainScreenTest {
         assertTrue(shown(a) instanceof WebChooserFragment);
         a.findViewById(R.id.logo).performClick();
         assertTrue(shown(a) instanceof PeopleFragment);
-        BottomNavigationView nav = a.findViewById(R.id.bottom_navigation);
         int[] tabs = {R.id.action_chat, R.id.action_list, R.id.action_profiles, R.id.action_people, R.id.action_spark};
         Class<?>[] screens = {WebFragment.class, DashboardFragment.class, AgeFilterFragment.class,
                 PeopleFragment.class, SparkRoundFragment.class};

@@ -101,6 +101,12 @@ public class PeopleScreenTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageOncePerTotal() {
+        scrollToTheEnd();
+    }
+
+    /** The grid's end loads the next page once, and each member stands in the grid once. */
+    void scrollToTheEnd() {
+        assertEquals(20, grid.getAdapter().getCount());
         grid.setSelection(19);
         TestHost.waitFor(() -> grid.getAdapter().getCount() > 20);
         for (int i = 0; i < 3; i++) {
@@ -154,6 +160,7 @@ public class PeopleScreenTest {
 
     @Test
     public void filterWithoutResultsIsReset() {
+        scrollToTheEnd();
         AlertDialog dialog = openFilter();
         RubberRangePicker picker = dialog.findViewById(R.id.filter_age_picker);
         picker.setCurrentStartValue(60);
@@ -165,6 +172,8 @@ public class PeopleScreenTest {
                 .equals(ShadowToast.getTextOfLatestToast()));
         TestHost.waitFor(() -> grid.getAdapter().getCount() == 20);
         assertNull(fragment().filters);
+        TestHost.settle();
+        scrollToTheEnd();
     }
 
     @Test
