@@ -4,7 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -58,6 +59,21 @@ public final class TestHost {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Drags a range picker's thumb from one value to another, as a finger would. */
+    public static void drag(View picker, int from, int to) {
+        shadowOf(Looper.getMainLooper()).idle();
+        float r = picker.getHeight() / 4f;
+        float y = picker.getHeight() / 2f;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] values = {from, (from + to) / 2, to};
+        for (int i = 0; i < 3; i++) {
+            float x = r + (picker.getWidth() - 2 * r) * values[i] / 100f;
+            MotionEvent event = MotionEvent.obtain(0, 0, actions[i], x, y, 0);
+            picker.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 

@@ -129,8 +129,8 @@ public class PeopleScreenTest {
         RubberRangePicker picker = dialog.findViewById(R.id.filter_age_picker);
         assertEquals(20, picker.getCurrentStartValue());
         assertEquals(40, picker.getCurrentEndValue());
-        picker.setCurrentStartValue(25);
-        picker.setCurrentEndValue(35);
+        TestHost.drag(picker, 20, 25);
+        TestHost.drag(picker, 40, 35);
         assertEquals("Age: 25-35", ((TextView) dialog.findViewById(R.id.filter_age_text)).getText().toString());
         AutoCompleteTextView location = dialog.findViewById(R.id.filter_location);
         ListView choices = new ListView(activity);

@@ -152,7 +152,7 @@ public class ProfilesScreenTest {
         RubberRangePicker picker = dialog.findViewById(R.id.filter_age_picker);
         assertEquals(20, picker.getCurrentStartValue());
         assertEquals(40, picker.getCurrentEndValue());
-        picker.setCurrentStartValue(33);
+        TestHost.drag(picker, 20, 33);
         assertEquals("Age: 33-40", ((TextView) dialog.findViewById(R.id.filter_age_text)).getText().toString());
         dialog.findViewById(R.id.people_filter_submit).performClick();
         assertFalse(dialog.isShowing());
