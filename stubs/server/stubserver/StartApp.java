@@ -25,7 +25,7 @@ public class StartApp {
     static final StubApiServer SERVER = StubApiServer.start(0);
 
     static {
-        System.setProperty("dateboss.api", SERVER.baseUrl());
+        System.setProperty("app.api", SERVER.baseUrl());
     }
 
     @Test

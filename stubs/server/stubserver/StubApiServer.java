@@ -7,7 +7,7 @@
  *
  * API: POST /api?action=NAME[&query], JSON body; replies are JSON objects whose "state" is the text
  * "true", "false" or "need_finish"; member lists are JSON arrays encoded inside a string.
- * Start: StubApiServer.start(0) in tests, or `java stubserver.StubApiServer [port]` (default 8080).
+ * Start: StubApiServer.start(0), on a free port of this machine.
  * One executor thread serves the requests and every state access is synchronized on the server.
  */
 package stubserver;
@@ -33,10 +33,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public final class StubApiServer {
     static final int PAGE = 20;
@@ -90,7 +94,6 @@ public final class StubApiServer {
     private String minVersionMessage = "";
 
     private HttpServer http;
-    private ExecutorService executor;
 
     // ---- Java API -------------------------------------------------------------------------------
 
@@ -103,12 +106,11 @@ public final class StubApiServer {
             throw new IllegalStateException("cannot bind 127.0.0.1:" + port, e);
         }
         s.http.createContext("/", s::serve);
-        s.executor = Executors.newSingleThreadExecutor(r -> {
+        s.http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "stub-api-server");
             t.setDaemon(true);
             return t;
-        });
-        s.http.setExecutor(s.executor);
+        }));
         s.http.start();
         return s;
     }
@@ -116,17 +118,6 @@ public final class StubApiServer {
     public int port() { return http.getAddress().getPort(); }
 
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        StubApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println(s.baseUrl());
-        Thread.currentThread().join();
-    }
 
     public synchronized void setBanned(String username, String message) { member(username).bannedMessage = message; }
 
@@ -144,11 +135,6 @@ public final class StubApiServer {
     public synchronized void setMinVersion(int v, String message) {
         minVersion = v;
         minVersionMessage = message == null ? "" : message;
-    }
-
-    /** A Google id token that signs in the existing member with this e-mail. */
-    public synchronized void addGoogleAccount(String idToken, String email) {
-        googleAccounts.put(idToken, byLogin(email).id);
     }
 
     public synchronized String tokenFor(String username) { return newToken(member(username)); }
@@ -209,36 +195,40 @@ public final class StubApiServer {
         m.preferAgeTo = Math.min(99, age + 10);
     }
 
-    @SuppressWarnings("unchecked")
     private void load() {
-        Map<String, Object> root;
+        JSONObject root;
         try (InputStream in = StubApiServer.class.getResourceAsStream("/stub-members.json")) {
             if (in == null) throw new IllegalStateException("resource /stub-members.json not on the class path");
-            root = (Map<String, Object>) Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
+            root = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
             throw new IllegalStateException(e);
         }
         long now = now();
-        List<Map<String, Object>> seed = (List<Map<String, Object>>) root.get("members");
-        for (Map<String, Object> d : seed) {
-            Member m = add((String) d.get("username"), (String) d.get("email"), (String) d.get("password"));
-            m.sex = intOf(d.get("sex"), 0);
-            m.wantedSex = intOf(d.get("wantedSex"), 2);
-            m.age = intOf(d.get("age"), 30);
-            m.preferAgeFrom = intOf(d.get("preferAgeFrom"), 18);
-            m.preferAgeTo = intOf(d.get("preferAgeTo"), 99);
-            m.location = (String) d.get("location");
-            m.gallery.addAll((List<String>) d.get("gallery"));
-            m.countNumber = intOf(d.get("countNumber"), 0);
-            m.coins = intOf(d.get("coins"), 0);
-            m.lastActivity = now - intOf(d.get("lastActivityAgo"), 0);
-            m.created = now - intOf(d.get("createdAgo"), 0);
-            if (d.get("googleToken") != null) googleAccounts.put((String) d.get("googleToken"), m.id);
+        JSONArray seed = root.optJSONArray("members");
+        for (int i = 0; i < seed.length(); i++) {
+            JSONObject d = seed.optJSONObject(i);
+            Member m = add(d.optString("username"), d.optString("email"), d.optString("password"));
+            m.sex = d.optInt("sex");
+            m.wantedSex = d.optInt("wantedSex");
+            m.age = d.optInt("age");
+            m.preferAgeFrom = d.optInt("preferAgeFrom");
+            m.preferAgeTo = d.optInt("preferAgeTo");
+            m.location = d.optString("location");
+            JSONArray gallery = d.optJSONArray("gallery");
+            for (int k = 0; k < gallery.length(); k++) m.gallery.add(gallery.optString(k));
+            m.countNumber = d.optInt("countNumber");
+            m.coins = d.optInt("coins");
+            m.lastActivity = now - d.optInt("lastActivityAgo");
+            m.created = now - d.optInt("createdAgo");
+            if (d.has("googleToken")) googleAccounts.put(d.optString("googleToken"), m.id);
         }
-        for (Map<String, Object> d : seed) {
-            Member m = byLogin((String) d.get("username"));
-            for (Object to : (List<Object>) d.getOrDefault("visited", List.of())) record(visits, m, byLogin((String) to), m.lastActivity);
-            for (Object to : (List<Object>) d.getOrDefault("likes", List.of())) record(interests, m, byLogin((String) to), m.lastActivity);
+        for (int i = 0; i < seed.length(); i++) {
+            JSONObject d = seed.optJSONObject(i);
+            Member m = byLogin(d.optString("username"));
+            JSONArray visited = d.has("visited") ? d.optJSONArray("visited") : new JSONArray();
+            for (int k = 0; k < visited.length(); k++) record(visits, m, byLogin(visited.optString(k)), m.lastActivity);
+            JSONArray likes = d.has("likes") ? d.optJSONArray("likes") : new JSONArray();
+            for (int k = 0; k < likes.length(); k++) record(interests, m, byLogin(likes.optString(k)), m.lastActivity);
         }
     }
 
@@ -301,7 +291,7 @@ public final class StubApiServer {
     }
 
     static String text(Object v) {
-        return v == null ? "" : v.toString().trim();
+        return JSONObject.NULL.equals(v) ? "" : v.toString().trim();
     }
 
     static Map<String, Object> obj(Object... kv) {
@@ -335,34 +325,34 @@ public final class StubApiServer {
     /** Spark member, as a one-member array inside a string. */
     private static String sparkMember(Member m) {
         String path = m.gallery.isEmpty() ? DEFAULT_PHOTO : m.gallery.get(0);
-        return Json.write(List.of(obj("id", m.id, "username", m.username, "age", m.age, "imagePath", path)));
+        return new JSONArray(List.of(obj("id", m.id, "username", m.username, "age", m.age, "imagePath", path))).toString();
     }
 
     // ---- API ------------------------------------------------------------------------------------
 
-    synchronized Map<String, Object> api(String action, Map<String, String> q, Map<String, Object> b) {
+    synchronized Map<String, Object> api(String action, Map<String, String> q, JSONObject b) {
         long now = now();
         switch (action) {
             case "login": {
-                Member m = byLogin(text(b.get("username")));
-                if (m == null || m.pending || !m.password.equals(text(b.get("password")))) return fail("Email or password is wrong.");
+                Member m = byLogin(text(b.opt("username")));
+                if (m == null || m.pending || !m.password.equals(text(b.opt("password")))) return fail("Email or password is wrong.");
                 m.lastActivity = now;
                 return obj("state", "true", "access_token", newToken(m));
             }
             case "register": {
-                String email = text(b.get("email")), password = text(b.get("register_password")), username = text(b.get("username"));
-                if (email.isEmpty() || password.isEmpty() || username.isEmpty() || text(b.get("age")).isEmpty()
-                        || text(b.get("sex")).isEmpty() || text(b.get("wanted_sex")).isEmpty()) return fail("Please fill in all fields.");
+                String email = text(b.opt("email")), password = text(b.opt("register_password")), username = text(b.opt("username"));
+                if (email.isEmpty() || password.isEmpty() || username.isEmpty() || text(b.opt("age")).isEmpty()
+                        || text(b.opt("sex")).isEmpty() || text(b.opt("wanted_sex")).isEmpty()) return fail("Please fill in all fields.");
                 String bad = checkProfile(b);
                 if (bad != null) return fail(bad);
                 if (byLogin(email) != null) return fail("This e-mail is already registered.");
                 if (byLogin(username) != null) return fail("This user name is already taken.");
                 Member m = add(username, email, password);
-                setProfile(m, intOf(b.get("age")), intOf(b.get("sex")), intOf(b.get("wanted_sex")));
+                setProfile(m, intOf(b.opt("age")), intOf(b.opt("sex")), intOf(b.opt("wanted_sex")));
                 return obj("state", "true", "access_token", newToken(m));
             }
             case "google_login": {
-                String idToken = text(b.get("token"));
+                String idToken = text(b.opt("token"));
                 Member m = byId(googleAccounts.get(idToken));
                 if (m != null && !m.pending) {
                     m.lastActivity = now;
@@ -382,12 +372,12 @@ public final class StubApiServer {
                 return obj("state", "need_finish", "access_token", pending);
             }
             case "finish_registration": {
-                String token = text(b.get("access_token"));
+                String token = text(b.opt("access_token"));
                 Member m = byId(pendingTokens.get(token));
                 if (m == null) return fail("No registration to finish, sign in with Google again.");
                 String bad = checkProfile(b);
                 if (bad != null) return fail(bad);
-                setProfile(m, intOf(b.get("age")), intOf(b.get("sex")), intOf(b.get("wanted_sex")));
+                setProfile(m, intOf(b.opt("age")), intOf(b.opt("sex")), intOf(b.opt("wanted_sex")));
                 m.pending = false;
                 pendingTokens.remove(token);
                 tokens.put(token, m.id);
@@ -395,7 +385,7 @@ public final class StubApiServer {
             }
             default:
         }
-        String token = text(b.get("access_token"));
+        String token = text(b.opt("access_token"));
         Member me = byId(tokens.get(token));
         if (me == null || (lostTokens.contains(token) && !action.equals("account_status"))) return obj("state", "false");
         me.lastActivity = now;
@@ -447,9 +437,9 @@ public final class StubApiServer {
                 return ok(null);
             }
             case "people": {
-                Integer from = intOf(b.get("age_from")), to = intOf(b.get("age_to"));
-                boolean photo = boolOf(b.get("photo_needed")), online = boolOf(b.get("online"));
-                String location = text(b.get("location_name"));
+                Integer from = intOf(b.opt("age_from")), to = intOf(b.opt("age_to"));
+                boolean photo = boolOf(b.opt("photo_needed")), online = boolOf(b.opt("online"));
+                String location = text(b.opt("location_name"));
                 boolean anywhere = location.isEmpty() || location.equals("null") || location.equalsIgnoreCase("Everywhere");
                 List<Object> list = members.stream()
                         .filter(m -> m != me && !m.pending && (from == null || m.age >= from) && (to == null || m.age <= to)
@@ -457,15 +447,15 @@ public final class StubApiServer {
                                 && (anywhere || location.equalsIgnoreCase(m.location)))
                         .sorted(Comparator.comparingLong((Member m) -> -m.lastActivity).thenComparingInt(m -> m.id))
                         .map(m -> card(m, now)).collect(Collectors.toList());
-                return ok(Json.write(page(list, intOf(q.get("offset"), 0))));
+                return ok(new JSONArray(page(list, intOf(q.get("offset"), 0))).toString());
             }
             case "premium_members":
-                return ok(Json.write(members.stream().filter(m -> m != me && !m.pending && m.countNumber >= 1000)
+                return ok(new JSONArray(members.stream().filter(m -> m != me && !m.pending && m.countNumber >= 1000)
                         .sorted(Comparator.comparingLong((Member m) -> -m.lastActivity))
-                        .map(m -> card(m, now)).collect(Collectors.toList())));
+                        .map(m -> card(m, now)).collect(Collectors.toList())).toString());
             case "send_interest":
             case "view_profile": {
-                Member target = bySlug(b.get("slug"));
+                Member target = bySlug(b.opt("slug"));
                 if (target == null) return fail("Unknown member.");
                 if (action.equals("send_interest")) {
                     if (target != me && !sentInterest(me, target)) record(interests, me, target, now);
@@ -481,7 +471,7 @@ public final class StubApiServer {
                     list.add(listItem(other, (Long) match[1], now));
                     seenMatches.add(me.id + ":" + other.id);
                 }
-                return ok(Json.write(list));
+                return ok(new JSONArray(list).toString());
             }
             case "visitors":
             case "interests": {
@@ -498,7 +488,7 @@ public final class StubApiServer {
                     list.add(item);
                     if (events == interests) e.viewed = true;
                 }
-                return ok(Json.write(list));
+                return ok(new JSONArray(list).toString());
             }
             case "mark_viewed":
                 visits.values().forEach(e -> { if (e.to == me.id) e.viewed = true; });
@@ -523,10 +513,10 @@ public final class StubApiServer {
             }
             case "swipe": {
                 Round r = rounds.get(me.id);
-                Member bye = byId(intOf(b.get("byeId"))), keep = byId(intOf(b.get("keepId")));
+                Member bye = byId(intOf(b.opt("byeId"))), keep = byId(intOf(b.opt("keepId")));
                 if (r == null || bye == null || keep == null) return fail("No spark round.");
                 r.kept.add(keep.id);
-                List<Member> pool = wanted(me, intOf(b.get("ageFrom"), me.preferAgeFrom), intOf(b.get("ageTo"), me.preferAgeTo));
+                List<Member> pool = wanted(me, intOf(b.opt("ageFrom"), me.preferAgeFrom), intOf(b.opt("ageTo"), me.preferAgeTo));
                 pool.removeIf(m -> m.id == bye.id || m.id == keep.id || m.id == r.left || m.id == r.right);
                 Member next = pool.stream().filter(m -> !r.shown.contains(m.id)).findFirst()
                         .orElse(pool.isEmpty() ? null : pool.get(0));
@@ -545,7 +535,7 @@ public final class StubApiServer {
                 Round r = rounds.get(me.id);
                 List<Object> list = new ArrayList<>();
                 if (r != null) for (int id : r.kept) list.add(card(byId(id), now));
-                return ok(Json.write(list));
+                return ok(new JSONArray(list).toString());
             }
             default:
                 return fail("Unknown action: " + action);
@@ -553,8 +543,8 @@ public final class StubApiServer {
     }
 
     /** Age 18-99 and sex codes 0-2 (Man, Ladyboy, Woman); null when fine. */
-    private static String checkProfile(Map<String, Object> b) {
-        Integer age = intOf(b.get("age")), sex = intOf(b.get("sex")), wanted = intOf(b.get("wanted_sex"));
+    private static String checkProfile(JSONObject b) {
+        Integer age = intOf(b.opt("age")), sex = intOf(b.opt("sex")), wanted = intOf(b.opt("wanted_sex"));
         if (age == null || age < 18 || age > 99) return "Age must be a number from 18 to 99.";
         if (sex == null || sex < 0 || sex > 2 || wanted == null || wanted < 0 || wanted > 2) return "Please choose a gender.";
         return null;
@@ -574,18 +564,14 @@ public final class StubApiServer {
                 Map<String, Object> reply;
                 Object parsed = null;
                 try {
-                    parsed = body.isBlank() ? new LinkedHashMap<>() : Json.parse(body);
-                } catch (RuntimeException e) {
+                    parsed = body.isBlank() ? new JSONObject() : new JSONTokener(body).nextValue();
+                } catch (JSONException e) {
                     // answered below as a bad body
                 }
                 if (!ex.getRequestMethod().equals("POST")) reply = fail("POST only.");
-                else if (!(parsed instanceof Map)) reply = fail("The body must be a JSON object.");
-                else {
-                    @SuppressWarnings("unchecked")
-                    Map<String, Object> b = (Map<String, Object>) parsed;
-                    reply = api(text(q.get("action")), q, b);
-                }
-                send(ex, 200, "application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
+                else if (!(parsed instanceof JSONObject)) reply = fail("The body must be a JSON object.");
+                else reply = api(text(q.get("action")), q, (JSONObject) parsed);
+                send(ex, 200, "application/json; charset=utf-8", new JSONObject(reply).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/photos/") && path.length() > 8) {
                 String p = path.substring(8);
                 send(ex, 200, "image/png", png(p.endsWith(DEFAULT_PHOTO) ? 0x9e9e9e : 0x404040 | (p.hashCode() & 0xbfbfbf)));

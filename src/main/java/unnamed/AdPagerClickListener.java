@@ -1,6 +1,7 @@
 package unnamed;
 
 import app.chat.AgeFilterFragment;
+import app.config.ApiConfig;
 
 import android.view.View;
 
@@ -52,7 +53,7 @@ public final class AdPagerClickListener implements View.OnClickListener {
 					return;
 				}
 				AgeFilterFragment ageFilterFragment1 = (AgeFilterFragment) this.activity;
-				StringBuilder url = (new StringBuilder()).append(app.config.ApiConfig.photoUrl);
+				StringBuilder url = (new StringBuilder()).append(ApiConfig.photoUrl);
 				JSONObject item = new JSONObject(((JSONArray) this.ads).get(((AgeFilterFragment) this.activity).pageIndex).toString());
 				ageFilterFragment1.loadProfilePhoto(url.append(item.getString("path")).toString());
 				return;
@@ -71,7 +72,7 @@ public final class AdPagerClickListener implements View.OnClickListener {
 			}
 			else {
 				AgeFilterFragment ageFilterFragment = (AgeFilterFragment) this.activity;
-				StringBuilder url = (new StringBuilder()).append(app.config.ApiConfig.photoUrl);
+				StringBuilder url = (new StringBuilder()).append(ApiConfig.photoUrl);
 				JSONObject item = new JSONObject(((JSONArray) this.ads).get(((AgeFilterFragment) this.activity).pageIndex).toString());
 				ageFilterFragment.loadProfilePhoto(url.append(item.getString("path")).toString());
 			}

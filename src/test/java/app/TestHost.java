@@ -23,7 +23,7 @@ public final class TestHost {
     public static final StubApiServer SERVER = StubApiServer.start(0);
 
     static {
-        System.setProperty("dateboss.api", SERVER.baseUrl());
+        System.setProperty("app.api", SERVER.baseUrl());
     }
 
     private TestHost() {

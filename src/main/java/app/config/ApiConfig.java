@@ -2,14 +2,14 @@ package app.config;
 
 /**
  * Every address the app calls. All of them come from one base address, the system property
- * "dateboss.api" (default http://localhost:8080), which runs and tests point at this machine's
+ * "app.api" (default http://localhost:8080), which runs and tests point at this machine's
  * stub API server (stubs/server). API addresses already hold a query string, so callers append
  * "&name=value".
  */
 public final class ApiConfig {
     public static final ApiConfig INSTANCE = new ApiConfig();
 
-    public static final String BASE_URL = System.getProperty("dateboss.api", "http://localhost:8080");
+    public static final String BASE_URL = System.getProperty("app.api", "http://localhost:8080");
 
     private static String api(String action) {
         return BASE_URL + "/api?action=" + action;

@@ -1,5 +1,7 @@
 package app.members;
 
+import app.config.ApiConfig;
+
 /**
  * Member card data. Both constructors accept sex but never store it.
  */
@@ -29,10 +31,10 @@ public class CardModel {
 
     public final String getPhotoUrl() {
         if ("null".equals(imageUrl)) {
-          return app.config.ApiConfig.siteUrl + "/images/unisex-avatar.png";
+          return ApiConfig.siteUrl + "/images/unisex-avatar.png";
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(app.config.ApiConfig.photoUrl);
+        sb.append(ApiConfig.photoUrl);
         sb.append(imageUrl);
         return sb.toString();
     }

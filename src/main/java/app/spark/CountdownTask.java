@@ -39,7 +39,9 @@ public final class CountdownTask extends TimerTask {
                         @Override
                         public final void run() {
                             TextView timer = (TextView) fragment.findCachedView(ViewIds.timer);
-                            if (timer != null) timer.setText(fragment.formatTime(remaining));
+                            if (timer != null) {
+                                timer.setText(fragment.formatTime(remaining));
+                            }
                         }
                     });
                     return;

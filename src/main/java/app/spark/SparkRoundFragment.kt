@@ -139,8 +139,7 @@ class SparkRoundFragment : Fragment() {
         (requireView().findViewById<LinearLayout>(ViewIds.left_panel)).setOnDragListener(dropLst)
         (requireView().findViewById<LinearLayout>(ViewIds.right_panel)).setOnDragListener(dropLst)
 
-        // Fires after 1 s and then every 1 s on the Timer thread. The work is posted to the UI
-        // thread because views may only be touched there.
+        // Not scheduled: the Timer below runs CountdownTask every second instead.
         var timer: Timer? = Timer()
         val timerTask = object : TimerTask() {
             override fun run() {

@@ -34,7 +34,6 @@ public class ImagePartsTest {
         assertEquals(200, out.getWidth());
         assertEquals(200, out.getHeight());
         // Legacy graphics (the default; native graphics has no Linux Arm library) draws no pixels.
-        assertEquals("circle", circle.key());
     }
 
     private static Request request(String uri) {

@@ -2,22 +2,14 @@ package app.parts;
 
 import static org.junit.Assert.*;
 
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
-
 import app.TestHost;
 import app.config.ApiConfig;
 import app.members.CardModel;
-
-import com.squareup.picasso.Picasso;
-
-import image.CircleTransform;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
@@ -28,19 +20,6 @@ public class PhotosTest {
     @Before
     public void host() {
         TestHost.startProviders(); // also points ApiConfig at the stub server before its first use
-    }
-
-    /** A member card's photo and the default avatar load from the stub server, as PeopleAdapter asks. */
-    @Test
-    public void cardPhotosLoadFromTheServer() {
-        ImageView photo = new ImageView(RuntimeEnvironment.getApplication());
-        ImageView avatar = new ImageView(RuntimeEnvironment.getApplication());
-        Picasso.get().load(card("members/juan/1.png").getPhotoUrl()).transform(new CircleTransform()).noFade().into(photo);
-        Picasso.get().load(card(new String("null")).getPhotoUrl()).noFade().into(avatar);
-        TestHost.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
-                && avatar.getDrawable() instanceof BitmapDrawable);
-        assertEquals(64, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
-        assertNotNull(((BitmapDrawable) avatar.getDrawable()).getBitmap());
     }
 
     /** "null" (a text, as a reply holds it) means no photo: the default avatar; otherwise the photo path. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -16,6 +15,7 @@ import app.TestHost;
 import app.config.ApiConfig;
 import app.members.CardModel;
 import app.members.PeopleFragment;
+import app.web.WebScreensTest.PostingWebView;
 import app.web2.WebFragment;
 
 import com.filipinocouple.dateboss.R;
@@ -33,28 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /** The people screen as MainActivity starts it for a signed-in member. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PeopleScreenTest.PostedWebView.class)
+@Config(shadows = PostingWebView.class)
 public class PeopleScreenTest {
-    /** Robolectric's WebView drops posts; this one keeps the last. */
-    @Implements(WebView.class)
-    public static class PostedWebView extends ShadowWebView {
-        String posted;
-
-        @Implementation
-        protected void postUrl(String url, byte[] data) {
-            posted = url + " " + new String(data);
-        }
-    }
-
     MainActivity activity;
     GridView grid;
 
@@ -199,8 +185,9 @@ public class PeopleScreenTest {
         card.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        PostedWebView web = Shadow.extract(dialog.findViewById(R.id.member_webview));
-        assertEquals(ApiConfig.memberPageUrl + "/rose-20 access_token=" + token(), web.posted);
+        PostingWebView web = Shadow.extract(dialog.findViewById(R.id.member_webview));
+        assertEquals(ApiConfig.memberPageUrl + "/rose-20", web.url);
+        assertEquals("access_token=" + token(), web.data);
         TestHost.settle();
         View interest = dialog.findViewById(R.id.send_interest);
         assertEquals(View.VISIBLE, interest.getVisibility());

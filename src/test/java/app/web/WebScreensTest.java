@@ -41,8 +41,8 @@ public class WebScreensTest {
     /** Robolectric's WebView drops postUrl; this one keeps what was posted. */
     @Implements(WebView.class)
     public static class PostingWebView extends ShadowWebView {
-        String url;
-        String data;
+        public String url;
+        public String data;
 
         @Implementation
         protected void postUrl(String url, byte[] postData) {
@@ -134,8 +134,6 @@ public class WebScreensTest {
                 assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
                 assertEquals("image/*", pick.getType());
                 sa.receiveResult(started.intent, (Integer) c[1], (Intent) c[0]);
-                a.getSupportFragmentManager().findFragmentById(R.id.content)
-                        .onActivityResult(a.getInitialTab(), (Integer) c[1], (Intent) c[0]);
                 assertEquals(1, answers.size());
                 assertArrayEquals((Uri[]) c[2], answers.get(0));
             }

@@ -8,6 +8,6 @@ import com.google.android.gms.ads.InterstitialAd
  */
 class InterstitialCallback(val fragment: VisitorsFragment, val ad: InterstitialAd) : AdListener() {
     override fun onAdLoaded() {
-        if (ad.isLoaded) ad.show()
+        ad.show()
     }
 }

@@ -9,16 +9,8 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class TemplateView extends FrameLayout {
-    public TemplateView(Context context) {
-        super(context);
-    }
-
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TemplateView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {

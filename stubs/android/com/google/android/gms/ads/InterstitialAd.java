@@ -7,15 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class InterstitialAd {
-    private String adUnitId;
     private AdListener adListener;
-    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -24,16 +21,11 @@ public final class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            this.loaded = true;
             AdListener listener = this.adListener;
             if (listener != null) {
                 listener.onAdLoaded();
             }
         });
-    }
-
-    public boolean isLoaded() {
-        return this.loaded;
     }
 
     public void show() {
