@@ -8,10 +8,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.squareup.picasso.PicassoProvider;
+import com.zenvitor.dateboss.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubApiServer;
 
@@ -37,6 +39,14 @@ public final class TestHost {
         } catch (RuntimeException alreadyCreated) {
             // a second activity in the same test
         }
+    }
+
+    /** The main screen started afresh for this member, as the launcher starts it after sign-in. */
+    public static ActivityController<MainActivity> startMain(String username) {
+        startProviders();
+        prefs().edit().clear().commit();
+        signIn(username);
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     public static void signIn(String username) {

@@ -30,7 +30,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -46,10 +45,7 @@ public class PeopleScreenTest {
 
     @Before
     public void start() {
-        TestHost.startProviders();
-        TestHost.prefs().edit().clear().commit();
-        TestHost.signIn("juan");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = TestHost.startMain("juan").get();
         showPeople();
     }
 

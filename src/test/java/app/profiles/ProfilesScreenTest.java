@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,10 +38,7 @@ public class ProfilesScreenTest {
 
     @Before
     public void openProfilesTab() {
-        TestHost.startProviders();
-        TestHost.prefs().edit().clear().commit();
-        TestHost.signIn("juan");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestHost.startMain("juan");
         activity = controller.get();
         // the range is seeded from the user's identity (20-40), so it must have arrived
         TestHost.waitFor(() -> activity.findViewById(R.id.coins_balance).getVisibility() == View.VISIBLE);

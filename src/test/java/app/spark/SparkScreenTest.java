@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
@@ -41,10 +40,7 @@ public class SparkScreenTest {
 
     @Before
     public void openSparkTab() {
-        TestHost.startProviders();
-        TestHost.prefs().edit().clear().commit();
-        TestHost.signIn("juan");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestHost.startMain("juan");
         activity = controller.get();
         TestHost.waitFor(() -> activity.findViewById(R.id.coins_balance).getVisibility() == View.VISIBLE);
         round = selectSpark();

@@ -26,7 +26,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -56,11 +55,8 @@ public class WebScreensTest {
 
     @Before
     public void host() {
-        TestHost.startProviders();
-        TestHost.prefs().edit().clear().commit();
-        TestHost.signIn("juan");
+        a = TestHost.startMain("juan").get();
         token = TestHost.prefs().getString("access_token", null);
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private WebView page() {
