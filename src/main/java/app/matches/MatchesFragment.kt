@@ -49,6 +49,7 @@ class MatchesFragment : Fragment() {
         // rather than appended to.
         adapter = null
         matches = ArrayList<CardModel>()
+        currentOffset = 0
         loadMatches(0)
         super.onResume()
 

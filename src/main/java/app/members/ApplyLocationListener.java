@@ -21,13 +21,13 @@ public final class ApplyLocationListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CharSequence text = this.autoCompleteView.getText();
-        if (text == null || text.length() == 0) {
-            this.locationNameView.setText(this.autoCompleteView.getText());
+        if (text != null && text.length() != 0) {
+            this.locationNameView.setText(text.toString());
         }
         Map params = filterParams;
         CharSequence locationName = this.locationNameView.getText();
-        // The value comes from locationNameView, not the input box, and is stored as a
-        // CharSequence, not a String.
+        // The value comes from locationNameView: the typed text, or the picked suggestion when the
+        // input box is empty.
         params.put("location_name", locationName);
         PeopleFragment.loadPeople(this.fragment, filterParams, 0);
         this.dialog.dismiss();

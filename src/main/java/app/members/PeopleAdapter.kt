@@ -34,6 +34,8 @@ import kotlin.math.abs
 class PeopleAdapter(private val context: Context, private var peopleProfileModelArrayList: ArrayList<CardModel>, private val viewStyles: Array<Int>, private val trackViews: Boolean) : BaseAdapter() {
 
     fun updateItems(newItems: ArrayList<CardModel>) {
+        // Taps are kept by position, so they only hold while the rows are the same list.
+        if (newItems !== peopleProfileModelArrayList) interestSent.clear()
         this.peopleProfileModelArrayList = newItems
         notifyDataSetChanged()
     }
@@ -145,14 +147,14 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
                         Toast.makeText((target as ProfileClickListener).adapter.context, "Your interest was sent!", Toast.LENGTH_LONG).show()
                     }
                     1 -> {
-                        (target as AlertDialog).hide()
+                        (target as AlertDialog).dismiss()
                     }
                 }
             }
         }
         class SendMessageListener(val profileListener: ProfileClickListener, val dialog: AlertDialog) : View.OnClickListener {
             override fun onClick(v: View) {
-                dialog.hide()
+                dialog.dismiss()
                 openChat(profileListener.adapter, profileListener.slug)
             }
         }

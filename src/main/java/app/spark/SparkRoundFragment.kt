@@ -33,6 +33,8 @@ import kotlin.math.floor
 
 class SparkRoundFragment : Fragment() {
 
+    private var timer: Timer? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.spark_round_fragment, container, false)
     }
@@ -140,10 +142,10 @@ class SparkRoundFragment : Fragment() {
         (requireView().findViewById<LinearLayout>(ViewIds.right_panel)).setOnDragListener(dropLst)
 
         // Not scheduled: the Timer below runs CountdownTask every second instead.
-        var timer: Timer? = Timer()
+        timer = Timer()
         val timerTask = object : TimerTask() {
             override fun run() {
-                requireView().post(object: Runnable {
+                view?.post(object: Runnable {
                     override fun run() {
 
                         val timerText = view?.findViewById<TextView>(ViewIds.timer)
@@ -262,7 +264,7 @@ class SparkRoundFragment : Fragment() {
 
         val errorCb = object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError?) {
-                Toast.makeText(context, "Spark Swipe: Network Error :-(", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context ?: return, "Spark Swipe: Network Error :-(", Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -274,6 +276,8 @@ class SparkRoundFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        // The countdown belongs to this view; onActivityCreated starts a new one with the next.
+        timer?.cancel()
         super.onDestroyView()
     }
 

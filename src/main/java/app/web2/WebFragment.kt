@@ -12,16 +12,19 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.config.ApiConfig
 import com.filipinocouple.dateboss.R
 import com.zenvitor.dateboss.MainActivity
 
 /**
- * subPath is a constructor value, not a fragment argument, so it is not kept when the system
- * re-creates the fragment.
+ * subPath is kept as a fragment argument, so it stays when the system re-creates the fragment.
  */
-class WebFragment(val subPath: String? = null) : Fragment(){
+class WebFragment(subPath: String? = null) : Fragment(){
+
+    init { arguments = bundleOf("subPath" to subPath) }
+    val subPath: String? get() = arguments?.getString("subPath")
 
     var uploadCallback: ValueCallback<Array<Uri>>? = null
     var pendingCallback : ValueCallback<*>? = null

@@ -41,9 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListTabTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity a;
 
     @Before
@@ -70,7 +72,8 @@ public class ListTabTest {
 
     private void openList(String user) {
         TestHost.signIn(user);
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        a = controller.get();
         TestHost.waitFor(() -> a.getUserIdentity().coins != 0);
         ((BottomNavigationView) a.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_list);
         TestHost.settle();
@@ -183,6 +186,41 @@ public class ListTabTest {
         scroll.onScroll(g, total + 4, 1, total + 5);
         assertEquals(List.of("offset=0", "offset=" + total, "offset=" + (total + 5)),
                 urls.stream().map(u -> u.substring(u.indexOf("offset="))).toList());
+    }
+
+    @Test
+    public void gridsPageAgainAfterResume() throws Exception {
+        api("view_profile", "bea", "slug", "pedro-2");
+        api("send_interest", "bea", "slug", "pedro-2");
+        api("vote&type=yes&targetId=4", "pedro");
+        api("vote&type=yes&targetId=2", "anna");
+        openList("pedro");
+        List<String> urls = new ArrayList<>();
+        a.requestQueue().addRequestEventListener((req, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) urls.add(req.getUrl().replaceAll(".*action=", ""));
+        });
+        int[][] screens = {{R.id.visitors_card, R.id.visitors_grid}, {R.id.who_likes_me_card, R.id.interests_grid},
+                {R.id.matches_card, R.id.matches_grid}};
+        String[] actions = {"visitors", "interests", "matches"};
+        for (int i = 0; i < 3; i++) {
+            int[] screen = screens[i];
+            String action = actions[i];
+            urls.clear();
+            a.findViewById(screen[0]).performClick();
+            a.getSupportFragmentManager().executePendingTransactions();
+            GridView g = a.findViewById(screen[1]);
+            TestHost.waitFor(() -> g.getAdapter() != null && g.getAdapter().getCount() > 0);
+            int total = g.getAdapter().getCount();
+            shadowOf(g).getOnScrollListener().onScroll(g, 0, total, total);
+            TestHost.settle();
+            Object before = g.getAdapter();
+            controller.pause().resume();
+            TestHost.waitFor(() -> g.getAdapter() != before && g.getAdapter().getCount() == total);
+            shadowOf(g).getOnScrollListener().onScroll(g, 0, total, total);
+            assertEquals(List.of("offset=0", "offset=" + total, "offset=0", "offset=" + total), urls.stream()
+                    .filter(u -> u.startsWith(action + "&")).map(u -> u.substring(u.indexOf("offset="))).toList());
+            a.getSupportFragmentManager().popBackStackImmediate();
+        }
     }
 
     @Test

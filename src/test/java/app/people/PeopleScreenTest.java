@@ -120,7 +120,7 @@ public class PeopleScreenTest {
         assertEquals("Everywhere", location.getAdapter().getItem(0));
         location.setText("Man");
         assertEquals("Manila", location.getAdapter().getItem(0));
-        location.getOnItemClickListener().onItemClick(choices, null, 0, 0);
+        location.setText("Manila"); // typed whole, no suggestion picked
         ((CheckBox) dialog.findViewById(R.id.filter_needed_photo)).setChecked(true);
         ((CheckBox) dialog.findViewById(R.id.filter_online)).setChecked(true);
         dialog.findViewById(R.id.people_filter_submit).performClick();
@@ -134,6 +134,13 @@ public class PeopleScreenTest {
         assertEquals("Filter was reseted!", ShadowToast.getTextOfLatestToast());
         assertNull(fragment().filters);
         TestHost.waitFor(() -> grid.getAdapter().getCount() == 20);
+
+        dialog = openFilter();
+        location.setText("Everywhere"); // a pick puts the suggestion in the box first
+        location.getOnItemClickListener().onItemClick(choices, null, 0, 0);
+        assertEquals("", location.getText().toString());
+        dialog.findViewById(R.id.people_filter_submit).performClick();
+        assertEquals("Everywhere", fragment().filters.get("location_name").toString());
 
         dialog = openFilter();
         dialog.findViewById(R.id.people_filter_cancel).performClick();
@@ -191,14 +198,14 @@ public class PeopleScreenTest {
         assertEquals(View.GONE, interest.getVisibility());
         assertEquals("Your interest was sent!", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.member_close).performClick();
-        assertEquals(View.GONE, dialog.getWindow().getDecorView().getVisibility());
+        assertTrue(shadowOf(dialog).hasBeenDismissed());
 
         TestHost.settle();
         card.performClick();
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         TestHost.waitFor(() -> again.findViewById(R.id.send_interest).getVisibility() == View.GONE);
         again.findViewById(R.id.send_message).performClick();
-        assertEquals(View.GONE, again.getWindow().getDecorView().getVisibility());
+        assertTrue(shadowOf(again).hasBeenDismissed());
         assertChatWith("rose-20");
     }
 

@@ -16,10 +16,15 @@ import androidx.fragment.app.Fragment;
 import app.TestHost;
 import app.members.PeopleFragment;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.filipinocouple.dateboss.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zenvitor.dateboss.MainActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 
 import org.json.JSONObject;
@@ -133,6 +138,36 @@ public class SparkScreenTest {
 
         setTimer("00:01");
         TestHost.waitFor(() -> content() instanceof SparkResultFragment);
+    }
+
+    @Test
+    public void comingBackToTheRoundKeepsOneCountdown() {
+        activity.findViewById(R.id.me_button).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        TestHost.waitFor(() -> !text(R.id.right_id).isEmpty());
+        idle();
+        int start = seconds();
+        long end = System.currentTimeMillis() + 2500;
+        TestHost.waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(start - seconds() <= 3); // one tick a second
+    }
+
+    @Test
+    public void swipeErrorAfterTheRoundIsGoneShowsNothing() {
+        List<Request<?>> swipes = new ArrayList<>();
+        activity.requestQueue().addRequestEventListener((req, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && req.getUrl().contains("action=swipe")) swipes.add(req);
+        });
+        view(R.id.left_photo).performClick();
+        swipes.get(0).deliverError(new VolleyError());
+        assertEquals("Spark Swipe: Network Error :-(", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        view(R.id.right_photo).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertNull(round.getContext());
+        swipes.get(1).deliverError(new VolleyError());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

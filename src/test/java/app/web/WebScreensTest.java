@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -50,12 +51,14 @@ public class WebScreensTest {
         }
     }
 
+    private ActivityController<MainActivity> controller;
     private MainActivity a;
     private String token;
 
     @Before
     public void host() {
-        a = TestHost.startMain("juan").get();
+        controller = TestHost.startMain("juan");
+        a = controller.get();
         token = TestHost.prefs().getString("access_token", null);
     }
 
@@ -89,6 +92,8 @@ public class WebScreensTest {
         TestHost.waitFor(() -> grid.getAdapter() != null);
         String slug = ((CardModel) grid.getAdapter().getItem(0)).slug;
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.send_message).performClick();
+        posted(ApiConfig.WEB_URL + "/default/" + slug);
+        a = controller.recreate().get(); // as the system re-creates it, e.g. on rotation
         posted(ApiConfig.WEB_URL + "/default/" + slug);
     }
 

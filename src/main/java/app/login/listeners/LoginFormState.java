@@ -12,14 +12,15 @@ public final class LoginFormState {
         this(null, null, false, 7);
     }
 
-    // The flag 4 in defaults resets the validity flag; both error fields are always cleared.
+    // The flags 1, 2 and 4 in defaults reset the email error, the password error and the validity
+    // flag.
     public LoginFormState(Integer emailError, Integer passwordError, boolean isDataValid, int defaults) {
         if ((defaults & 4) != 0) {
             isDataValid = false;
         }
 
-        this.emailError = null;
-        this.passwordError = null;
+        this.emailError = (defaults & 1) != 0 ? null : emailError;
+        this.passwordError = (defaults & 2) != 0 ? null : passwordError;
         this.isDataValid = isDataValid;
     }
 

@@ -51,6 +51,7 @@ class InterestsFragment : Fragment() {
         // page.
         adapter = null
         items = ArrayList()
+        pageOffset = 0
         loadInterests(0)
         super.onResume()
     }
@@ -78,6 +79,8 @@ class InterestsFragment : Fragment() {
         val prefs = context!!.getSharedPreferences("user", Context.MODE_PRIVATE)
         val params = HashMap<String, String?>()
         params["access_token"] = prefs.getString("access_token", null)
+        // A reply that comes after a resume replaced items adds to the old list, not the new one.
+        val pageItems = items
         val jsonReq: JsonObjectRequest = JsonObjectRequest(
             Request.Method.POST,
             ApiConfig.interestsUrl + "&offset=" + offset,
@@ -93,7 +96,7 @@ class InterestsFragment : Fragment() {
                             val item = arr.getJSONObject(i)
                             // Cards accumulate across pages in one list, so offsets must not
                             // overlap or rows repeat.
-                            items.add(
+                            pageItems.add(
                                 CardModel(
                                     item.getString("username"),
                                     item.getString("slug"),

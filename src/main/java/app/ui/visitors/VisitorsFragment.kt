@@ -72,6 +72,7 @@ class VisitorsFragment : Fragment() {
         // instead of appending to stale rows.
         adapter = null
         items = ArrayList()
+        pageOffset = 0
         loadVisitors(0)
         super.onResume()
     }
