@@ -7,7 +7,7 @@ import com.filipinocouple.dateboss.R
 import com.zenvitor.dateboss.MainActivity
 
 /**
- * Opens the chat for the host's userSlug; the back stack entry lets Back return to the host.
+ * Opens the chat for the host's currentSlug; the back stack entry lets Back return to the host.
  */
 class ChatClickListener(private val host: AgeFilterFragment) : View.OnClickListener {
     override fun onClick(v: View?) {

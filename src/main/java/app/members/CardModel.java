@@ -20,11 +20,11 @@ public class CardModel {
     }
 
     /**
-     * This overload always passes null headline and tagline on, whatever arguments it gets.
+     * The mask bits 0x100 and 0x200 pass a null headline and tagline on instead of the given ones.
      */
     public CardModel(String username, String slug, String imageUrl, int age, int sex, int lastActivityDifference, String location, int createdDifference, String headline, String tagline, int mask) {
 
-        this(username, slug, imageUrl, age, sex, lastActivityDifference, location, createdDifference, null, null);
+        this(username, slug, imageUrl, age, sex, lastActivityDifference, location, createdDifference, (mask & 0x100) != 0 ? null : headline, (mask & 0x200) != 0 ? null : tagline);
         int headlineDefault = mask & 0x100;
         int taglineDefault = mask & 0x200;
     }

@@ -152,6 +152,7 @@ class PeopleFragment : Fragment() {
         while (reader.ready()) {
             json.append(reader.readLine())
         }
+        reader.close()
         val locations = JSONArray(json.toString())
         for (i in 0 until locations.length()) {
             // Each location entry must have a "name" field, or get throws JSONException.
