@@ -2,17 +2,15 @@ package app.parts;
 
 import static org.junit.Assert.*;
 
-import bytestring.Buffer;
-import bytestring.ByteString;
-import bytestring.Segment;
-import bytestring.SegmentedByteString;
-
 import java.util.Arrays;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.SegmentedByteString;
 import org.junit.Test;
 
 public class SegmentedByteStringTest {
-    private static final int SIZE = Segment.SIZE;
+    private static final int SIZE = 8192; // okio's segment size
 
     private static byte[] bytes(int n) {
         byte[] b = new byte[n];
@@ -24,11 +22,11 @@ public class SegmentedByteStringTest {
     public void segmentsReadAsOneByteString() {
         byte[] bytes = bytes(2 * SIZE + 100);
         SegmentedByteString s = new SegmentedByteString(new Buffer().write(bytes), bytes.length);
-        ByteString flat = new ByteString(bytes.clone());
+        ByteString flat = ByteString.of(bytes);
         assertEquals(3, s.segments.length);
         assertTrue(s.equals(flat) && flat.equals(s));
         assertEquals(flat.hashCode(), s.hashCode());
-        assertFalse(s.equals(new ByteString(bytes(2 * SIZE + 99))));
+        assertFalse(s.equals(ByteString.of(bytes(2 * SIZE + 99))));
         assertEquals(bytes[SIZE - 1], s.getByte(SIZE - 1));
         assertEquals(bytes[SIZE], s.getByte(SIZE));
         assertTrue(s.rangeEquals(SIZE - 10, flat, SIZE - 10, SIZE + 20));
@@ -40,8 +38,8 @@ public class SegmentedByteStringTest {
 
         Buffer back = new Buffer().write(new byte[] {1, 2});
         s.write(back);
-        assertEquals(bytes.length + 2, back.size);
-        assertEquals(flat, new SegmentedByteString(back, (int) back.size).substring(2, bytes.length + 2));
+        assertEquals(bytes.length + 2, back.size());
+        assertEquals(flat, new SegmentedByteString(back, (int) back.size()).substring(2, bytes.length + 2));
     }
 
     @Test
@@ -52,7 +50,7 @@ public class SegmentedByteStringTest {
         assertEquals(1, s.segmentIndex(SIZE));
         assertEquals(1, s.segmentIndex(SIZE + 99));
 
-        ByteString flat = new ByteString(bytes);
+        ByteString flat = ByteString.of(bytes);
         assertFalse(s.rangeEquals(-1, bytes, 0, 1));
         assertFalse(s.rangeEquals(SIZE + 90, bytes, SIZE + 90, 11));
         assertFalse(s.rangeEquals(0, new byte[5], 0, 6));
@@ -64,11 +62,11 @@ public class SegmentedByteStringTest {
         byte[] head = Arrays.copyOf(bytes, SIZE + 8);
         assertEquals(SIZE + 8, cut.size());
         assertArrayEquals(head, cut.toByteArray());
-        assertEquals(new ByteString(head), cut);
-        assertEquals(new ByteString(head).hashCode(), cut.hashCode());
+        assertEquals(ByteString.of(head), cut);
+        assertEquals(ByteString.of(head).hashCode(), cut.hashCode());
         Buffer back = new Buffer();
         cut.write(back);
-        assertEquals(SIZE + 8, back.size);
+        assertEquals(SIZE + 8, back.size());
         assertTrue(cut.rangeEquals(SIZE, head, SIZE, 8));
         assertFalse(cut.rangeEquals(SIZE, bytes, SIZE, 9));
     }

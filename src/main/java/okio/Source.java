@@ -1,4 +1,4 @@
-package bytestring;
+package okio;
 
 import java.io.Closeable;
 

@@ -1,4 +1,4 @@
-package bytestring;
+package okio;
 
 import java.util.Arrays;
 
@@ -60,11 +60,11 @@ public final class SegmentedByteString extends ByteString {
 	}
 
 	/**
-	 * Like o(), u(), w(), substring() and toString(), this first copies every byte into a flat
+	 * Like hex(), sha256(), utf8(), substring() and toString(), this first copies every byte into a flat
 	 * ByteString.
 	 */
-	@Override public String b() {
-		return copyToByteString().b();
+	@Override public String base64() {
+		return copyToByteString().base64();
 	}
 
 	@Override public boolean equals(Object o) {
@@ -111,8 +111,8 @@ public final class SegmentedByteString extends ByteString {
 		return this.segments[i][pos - segmentStartsAt + segmentPos];
 	}
 
-	@Override public String o() {
-		return copyToByteString().o();
+	@Override public String hex() {
+		return copyToByteString().hex();
 	}
 
 	@Override public boolean rangeEquals(int offset, ByteString other, int otherOffset, int byteCount) {
@@ -166,8 +166,8 @@ public final class SegmentedByteString extends ByteString {
 		return copyToByteString().toString();
 	}
 
-	@Override public ByteString u() {
-		return copyToByteString().u();
+	@Override public ByteString sha256() {
+		return copyToByteString().sha256();
 	}
 
 	@Override public byte[] toByteArray() {
@@ -182,8 +182,8 @@ public final class SegmentedByteString extends ByteString {
 		return result;
 	}
 
-	@Override public String w() {
-		return copyToByteString().w();
+	@Override public String utf8() {
+		return copyToByteString().utf8();
 	}
 
 	@Override public void write(Buffer buffer) {
