@@ -38,8 +38,8 @@ class AgeFilterFragment : Fragment() {
         val view = inflater.inflate(R.layout.profiles_fragment, container, false)
         // The range is seeded from the user's own range each time the view is created. Setting
         // "changed" to true lets CurrentUserCallback widen it to 18–99 once if nothing matches.
-        filters.put("age_from", (context as MainActivity).userIdentity.getDefaultLimit() as Int)
-        filters.put("age_to", (context as MainActivity).userIdentity.getDefaultSize() as Int)
+        filters.put("age_from", (context as MainActivity).userIdentity.ageFrom() as Int)
+        filters.put("age_to", (context as MainActivity).userIdentity.ageTo() as Int)
         filters.put("changed", true)
         (context as MainActivity).animateActionButton().setOnClickListener {
             val builder: AlertDialog.Builder = AlertDialog.Builder(this.context)

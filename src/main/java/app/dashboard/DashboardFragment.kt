@@ -25,7 +25,7 @@ class DashboardFragment : Fragment() {
         val me = (context as MainActivity).userIdentity
         // Members below 1000 get the banner ad; at 1000 and above the get_premium panel is shown
         // instead (see onCreateView).
-        if (me.minimum < 1000) {
+        if (me.membership < 1000) {
             AdLoader.load(context, AdConfig.bannerUnitId)
 
             val adRequest = AdRequest.Builder().build()
@@ -43,7 +43,7 @@ class DashboardFragment : Fragment() {
         val me = (context as MainActivity).userIdentity
 
         // Below 1000 the panel keeps the visibility set in the layout and gets no click listener.
-        if (me.minimum >= 1000) {
+        if (me.membership >= 1000) {
             val premium = view.findViewById<LinearLayout>(ViewIds.get_premium)
             premium.visibility = View.VISIBLE
             view.findViewById<LinearLayout>(ViewIds.get_premium).setOnClickListener(CardClickListener(0, this))

@@ -1,22 +1,22 @@
 package app.limits;
 
 /**
- * Limits start at 0; only the two defaults have preset values.
+ * Values start at 0; only the age range has preset values.
  */
 public final class AppLimits {
-    public int minimum;
+    public int membership;
     public int maximum;
-    public int defaultLimit = 18;
-    public int defaultSize = 99;
+    public int ageFrom = 18;
+    public int ageTo = 99;
     public int coins;
 
 
-    public Integer getDefaultLimit() {
-        return defaultLimit;
+    public Integer ageFrom() {
+        return ageFrom;
     }
 
-    public Integer getDefaultSize() {
-        return defaultSize;
+    public Integer ageTo() {
+        return ageTo;
     }
 
 

@@ -136,9 +136,9 @@ class PeopleFragment : Fragment() {
         // optsMap is newly created and empty, so "null".toBoolean() is false here and the picker
         // always starts at the user's own age range.
         if(!optsMap["age_from"].toString().toBoolean())
-            rangePicker.setCurrentStartValue((this.context as MainActivity).userIdentity.getDefaultLimit() as Int)
+            rangePicker.setCurrentStartValue((this.context as MainActivity).userIdentity.ageFrom() as Int)
         if(!optsMap["age_to"].toString().toBoolean())
-            rangePicker.setCurrentEndValue((this.context as MainActivity).userIdentity.getDefaultSize() as Int)
+            rangePicker.setCurrentEndValue((this.context as MainActivity).userIdentity.ageTo() as Int)
 
         val locationAutoComplete = mView.findViewById<View>(R.id.filter_location) as AutoCompleteTextView
         val locationSubTitle = mView.findViewById<View>(R.id.filter_location_name) as TextView

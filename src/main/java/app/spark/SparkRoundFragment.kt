@@ -48,8 +48,8 @@ class SparkRoundFragment : Fragment() {
         params["access_token"] = pref.getString("access_token", null)
 
         val identity = (context as MainActivity).userIdentity
-        val ageFrom = identity.getDefaultLimit()
-        val ageTo = identity.getDefaultSize()
+        val ageFrom = identity.ageFrom()
+        val ageTo = identity.ageTo()
 
         // Joined with "&", so sparkUrl must already carry a query string. Ages 20 to 30 give
         // sparkUrl + "&ageFrom=20&ageTo=30".
@@ -216,8 +216,8 @@ class SparkRoundFragment : Fragment() {
         postParams["keepId"] = keepId
 
         val identity = (context as MainActivity).userIdentity
-        postParams["ageFrom"] = identity.getDefaultLimit()
-        postParams["ageTo"] = identity.getDefaultSize()
+        postParams["ageFrom"] = identity.ageFrom()
+        postParams["ageTo"] = identity.ageTo()
 
         val success = object : Response.Listener<JSONObject> {
             override fun onResponse(response: JSONObject) {

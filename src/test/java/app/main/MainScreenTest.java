@@ -192,8 +192,8 @@ public class MainScreenTest {
         TextView coins = a.findViewById(R.id.coins_balance);
         TestHost.waitFor(() -> coins.getVisibility() == View.VISIBLE);
         assertEquals("12,345\ncoins", coins.getText().toString());
-        assertEquals(20, a.getUserIdentity().defaultLimit);
-        assertEquals(40, a.getUserIdentity().defaultSize);
+        assertEquals(20, a.getUserIdentity().ageFrom);
+        assertEquals(40, a.getUserIdentity().ageTo);
         coins.performClick();
         assertTrue(shown(a) instanceof AuthWebFragment);
     }
@@ -201,16 +201,16 @@ public class MainScreenTest {
     @Test
     public void identityRules() throws Exception {
         MainActivity a = start("pedro");
-        TestHost.waitFor(() -> a.getUserIdentity().minimum == 10);
+        TestHost.waitFor(() -> a.getUserIdentity().membership == 10);
         assertEquals(View.GONE, a.findViewById(R.id.coins_balance).getVisibility());
         a.refreshUserIdentity(new JSONObject("{id:1,username:x,countNumber:10,age:30,"
                 + "preferAgeFrom:16,preferAgeTo:0,coins:5}"));
-        assertEquals(18, a.getUserIdentity().defaultLimit);
-        assertEquals(99, a.getUserIdentity().defaultSize);
+        assertEquals(18, a.getUserIdentity().ageFrom);
+        assertEquals(99, a.getUserIdentity().ageTo);
         a.refreshUserIdentity(new JSONObject("{id:1,username:x,countNumber:10,age:30,"
                 + "preferAgeFrom:18,preferAgeTo:18,coins:5}"));
-        assertEquals(18, a.getUserIdentity().defaultLimit);
-        assertEquals(18, a.getUserIdentity().defaultSize);
+        assertEquals(18, a.getUserIdentity().ageFrom);
+        assertEquals(18, a.getUserIdentity().ageTo);
     }
 
     @Test

@@ -103,7 +103,7 @@ public class PeopleScreenTest {
 
     @Test
     public void filterDialogSearchesResetsAndCancels() {
-        TestHost.waitFor(() -> activity.getUserIdentity().getDefaultSize() == 40);
+        TestHost.waitFor(() -> activity.getUserIdentity().ageTo() == 40);
         activity.findViewById(R.id.logo).performClick();
         TestHost.settle();
         showPeople();

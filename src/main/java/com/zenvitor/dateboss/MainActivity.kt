@@ -231,31 +231,31 @@ class MainActivity : GeneralActivity() {
         list!!.run {
             getInt("id")
             getString("username")
-            userIdentity.minimum = getInt("countNumber")
+            userIdentity.membership = getInt("countNumber")
             getInt("age")
 
             val preferAgeFrom = getInt("preferAgeFrom")
 
             // A lower age bound under 18 is raised to 18, e.g. 16 becomes 18 and 25 stays 25.
             if (preferAgeFrom < 18) {
-                userIdentity.defaultLimit = 18
+                userIdentity.ageFrom = 18
             } else {
-                userIdentity.defaultLimit = preferAgeFrom
+                userIdentity.ageFrom = preferAgeFrom
             }
 
             val preferAgeTo = getInt("preferAgeTo")
 
             // An upper bound under 18 is replaced with 99, e.g. 0 becomes 99 and 40 stays 40.
             if (preferAgeTo < 18) {
-                userIdentity.defaultSize = 99
+                userIdentity.ageTo = 99
             } else {
-                userIdentity.defaultSize = preferAgeTo
+                userIdentity.ageTo = preferAgeTo
             }
 
             userIdentity.coins = getInt("coins")
 
             /* Show coins balance only once the user's countNumber reaches 1000 */
-            if (userIdentity.minimum >= 1000) {
+            if (userIdentity.membership >= 1000) {
                 // Groups digits with the locale's separator, e.g. 12345 shows as "12,345" in an
                 // English locale.
                 val formatter = DecimalFormat("#,###")
