@@ -6,7 +6,7 @@ import com.jem.rubberpicker.RubberRangePicker;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class AgeRangeListener implements RubberRangePicker.a_2 {
+public final class AgeRangeListener implements RubberRangePicker.OnRubberRangePickerChangeListener {
     public final AgeFilterFragment filter;
     public final TextView ageText;
 
@@ -14,7 +14,7 @@ public final class AgeRangeListener implements RubberRangePicker.a_2 {
      * Called with the current range; it updates the label and stores both bounds.
      */
     @Override
-    public void c(RubberRangePicker rangePicker, int from, int to, boolean changed) {
+    public void onProgressChanged(RubberRangePicker rangePicker, int from, int to, boolean changed) {
         TextView ageText = this.ageText;
         Intrinsics.checkExpressionValueIsNotNull(ageText, "filterAgeText");
         // Shows, e.g., "Age: 18-30".
@@ -25,12 +25,12 @@ public final class AgeRangeListener implements RubberRangePicker.a_2 {
     }
 
     @Override
-    public void a(RubberRangePicker rangePicker, boolean dragging) {
+    public void onStartTrackingTouch(RubberRangePicker rangePicker, boolean dragging) {
 
     }
 
     @Override
-    public void b(RubberRangePicker rangePicker, boolean dragging) {
+    public void onStopTrackingTouch(RubberRangePicker rangePicker, boolean dragging) {
 
     }
 

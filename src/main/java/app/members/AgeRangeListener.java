@@ -10,16 +10,16 @@ import java.util.Map;
 /**
  * Keeps the age label and the filter map in step with the range picker.
  */
-public final class AgeRangeListener implements RubberRangePicker.a_2 {
+public final class AgeRangeListener implements RubberRangePicker.OnRubberRangePickerChangeListener {
     public final HashMap filterParams;
     public final TextView filterAgeText;
 
     @Override
-    public void a(RubberRangePicker picker, boolean moving) {
+    public void onStartTrackingTouch(RubberRangePicker picker, boolean moving) {
     }
 
     @Override
-    public void b(RubberRangePicker picker, boolean moving) {
+    public void onStopTrackingTouch(RubberRangePicker picker, boolean moving) {
     }
 
     /**
@@ -27,7 +27,7 @@ public final class AgeRangeListener implements RubberRangePicker.a_2 {
      * and age_to.
      */
     @Override
-    public void c(RubberRangePicker picker, int start, int end, boolean moving) {
+    public void onProgressChanged(RubberRangePicker picker, int start, int end, boolean moving) {
         TextView textView = this.filterAgeText;
         StringBuilder sb = new StringBuilder();
         sb.append("Age: ");

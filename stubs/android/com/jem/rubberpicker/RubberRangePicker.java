@@ -1,8 +1,8 @@
 // Stand-in for the RubberPicker library's RubberRangePicker (not served here): a view usable in
 // layouts that keeps a start and an end value over 0..100, draws a plain track with a thumb at
-// each value, and lets a touch drag the thumb nearer to it. Its listener (a_2, as the callers name
-// it) hears a when a drag starts, c(picker, start, end, fromUser) for each new range and b when
-// the drag ends.
+// each value, and lets a touch drag the thumb nearer to it. Its OnRubberRangePickerChangeListener
+// hears onStartTrackingTouch when a drag starts, onProgressChanged(picker, start, end, fromUser)
+// for each new range and onStopTrackingTouch when the drag ends.
 package com.jem.rubberpicker;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class RubberRangePicker extends View {
     private static final int MAX_VALUE = 100;
     private int currentStartValue = MIN_VALUE;
     private int currentEndValue = MAX_VALUE;
-    private a_2 listener;
+    private OnRubberRangePickerChangeListener listener;
     private boolean draggingStart;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -46,13 +46,13 @@ public class RubberRangePicker extends View {
         notifyListener(false);
     }
 
-    public void setOnRubberRangePickerChangeListener(a_2 listener) {
+    public void setOnRubberRangePickerChangeListener(OnRubberRangePickerChangeListener listener) {
         this.listener = listener;
     }
 
     private void notifyListener(boolean fromUser) {
         if (this.listener != null) {
-            this.listener.c(this, this.currentStartValue, this.currentEndValue, fromUser);
+            this.listener.onProgressChanged(this, this.currentStartValue, this.currentEndValue, fromUser);
         }
     }
 
@@ -92,7 +92,7 @@ public class RubberRangePicker extends View {
                 // end one above the end value, between them whichever is closer.
                 draggingStart = value - currentStartValue < currentEndValue - value;
                 if (listener != null) {
-                    listener.a(this, true);
+                    listener.onStartTrackingTouch(this, true);
                 }
                 moveTo(value);
                 return true;
@@ -104,7 +104,7 @@ public class RubberRangePicker extends View {
                 // fall through
             case MotionEvent.ACTION_CANCEL:
                 if (listener != null) {
-                    listener.b(this, false);
+                    listener.onStopTrackingTouch(this, false);
                 }
                 return true;
             default:
@@ -124,12 +124,11 @@ public class RubberRangePicker extends View {
         }
     }
 
-    /** The change listener: a/b = a drag starts/ends, c = a new range. */
-    public interface a_2 {
-        void a(RubberRangePicker picker, boolean dragging);
+    public interface OnRubberRangePickerChangeListener {
+        void onStartTrackingTouch(RubberRangePicker picker, boolean dragging);
 
-        void b(RubberRangePicker picker, boolean dragging);
+        void onStopTrackingTouch(RubberRangePicker picker, boolean dragging);
 
-        void c(RubberRangePicker picker, int start, int end, boolean fromUser);
+        void onProgressChanged(RubberRangePicker picker, int start, int end, boolean fromUser);
     }
 }
