@@ -49,7 +49,7 @@ public final class AdPagerClickListener implements View.OnClickListener {
 				// An entry equal to "ad" shows an ad. Any other entry is parsed as
 				// a JSON object whose "path" is appended to the base URL.
 				if (Intrinsics.areEqual(((JSONArray) this.ads).get(((AgeFilterFragment) this.activity).pageIndex).toString(), "ad")) {
-					((AgeFilterFragment) this.activity).showPhotoView();
+					((AgeFilterFragment) this.activity).showAd();
 					return;
 				}
 				AgeFilterFragment ageFilterFragment1 = (AgeFilterFragment) this.activity;
@@ -68,7 +68,7 @@ public final class AdPagerClickListener implements View.OnClickListener {
 			((AgeFilterFragment) this.activity).pageIndex = index - 1;
 			((AgeFilterFragment) this.activity).updateCountText(((AgeFilterFragment) this.activity).pageIndex + 1, ((JSONArray) this.ads).length());
 			if (Intrinsics.areEqual(((JSONArray) this.ads).get(((AgeFilterFragment) this.activity).pageIndex).toString(), "ad")) {
-				((AgeFilterFragment) this.activity).showPhotoView();
+				((AgeFilterFragment) this.activity).showAd();
 			}
 			else {
 				AgeFilterFragment ageFilterFragment = (AgeFilterFragment) this.activity;

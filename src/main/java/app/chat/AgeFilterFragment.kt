@@ -107,7 +107,7 @@ class AgeFilterFragment : Fragment() {
      * The photo and the ad slot are never visible together. This shows the ad and hides the photo,
      * the reverse of loadProfilePhoto.
      */
-    fun showPhotoView() {
+    fun showAd() {
         val pictureView: ImageView = getCachedView(ViewIds.profile_photo) as ImageView
         pictureView!!.visibility = View.GONE;
         val pictureAdView: TemplateView = getCachedView(ViewIds.profile_gallery_native_ad) as TemplateView

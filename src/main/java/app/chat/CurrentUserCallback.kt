@@ -34,7 +34,7 @@ class CurrentUserCallback(val fragment: AgeFilterFragment) : Function1<JSONObjec
         if (json == null || json.getString("currentUser") == "null") {
             if (fragment.filters.get("changed") != true) {
                 fragment.loadNativeAd(JSONArray());
-                fragment.showPhotoView();
+                fragment.showAd();
                 (fragment.getCachedView(ViewIds.username) as TextView).text = "Nothing here";
                 (fragment.getCachedView(ViewIds.no_items) as TextView).visibility = View.VISIBLE;
                 (fragment.getCachedView(ViewIds.prev_photo_btn) as ImageButton).visibility = View.GONE;
