@@ -7,7 +7,7 @@ import app.config.ApiConfig;
  */
 public class CardModel {
 
-    public CardModel(String username, String slug, String imageUrl, int age, int sex, int lastActivityDifference, String location, int createdDifference, String headline, String tagline) {
+    public CardModel(String username, String slug, String imageUrl, int age, int sex, int lastActivityDifference, String location, int createdDifference, String seen, String interested) {
         this.username = username;
         this.slug = slug;
         this.imageUrl = imageUrl;
@@ -15,18 +15,16 @@ public class CardModel {
         this.lastActivityDifference = lastActivityDifference;
         this.location = location;
         this.createdDifference = createdDifference;
-        this.headline = headline;
-        this.tagline = tagline;
+        this.seen = seen;
+        this.interested = interested;
     }
 
     /**
-     * The mask bits 0x100 and 0x200 pass a null headline and tagline on instead of the given ones.
+     * The mask bits 0x100 and 0x200 pass a null seen and interested on instead of the given ones.
      */
-    public CardModel(String username, String slug, String imageUrl, int age, int sex, int lastActivityDifference, String location, int createdDifference, String headline, String tagline, int mask) {
+    public CardModel(String username, String slug, String imageUrl, int age, int sex, int lastActivityDifference, String location, int createdDifference, String seen, String interested, int mask) {
 
-        this(username, slug, imageUrl, age, sex, lastActivityDifference, location, createdDifference, (mask & 0x100) != 0 ? null : headline, (mask & 0x200) != 0 ? null : tagline);
-        int headlineDefault = mask & 0x100;
-        int taglineDefault = mask & 0x200;
+        this(username, slug, imageUrl, age, sex, lastActivityDifference, location, createdDifference, (mask & 0x100) != 0 ? null : seen, (mask & 0x200) != 0 ? null : interested);
     }
 
     public final String getPhotoUrl() {
@@ -50,7 +48,7 @@ public class CardModel {
     public int age;
     public int lastActivityDifference;
     public String location;
-    public String headline = null;
-    public String tagline = null;
+    public String seen = null;
+    public String interested = null;
     public Integer createdDifference;
 }

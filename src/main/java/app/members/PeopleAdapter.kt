@@ -202,7 +202,7 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
         if (interestButton != null) {
             // A null interested counts as not interested. Only "1" or a local tap hides the
             // button.
-            if (!interestSent.get(position, false) && (peopleProfileModelArrayList[position].tagline == null || peopleProfileModelArrayList[position].tagline != "1")) {
+            if (!interestSent.get(position, false) && (peopleProfileModelArrayList[position].interested == null || peopleProfileModelArrayList[position].interested != "1")) {
                 interestButton.visibility = View.VISIBLE
             } else {
                 interestButton.visibility = View.GONE
@@ -299,7 +299,7 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
             // newLimit.
             val isNew = peopleProfileModelArrayList[position].createdDifference!! > 0 && peopleProfileModelArrayList[position].createdDifference!! < peopleProfileModelArrayList[position].expireTime
             // A null seen never marks the row. Only a non-null value other than "1" does.
-            val isUnseen = isNew || (peopleProfileModelArrayList[position].headline != null && peopleProfileModelArrayList[position].headline != "1")
+            val isUnseen = isNew || (peopleProfileModelArrayList[position].seen != null && peopleProfileModelArrayList[position].seen != "1")
             holder.newBadge!!.visibility = if (isUnseen) View.VISIBLE else View.GONE
         }
 
