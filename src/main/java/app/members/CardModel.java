@@ -12,9 +12,9 @@ public class CardModel {
         this.slug = slug;
         this.imageUrl = imageUrl;
         this.age = age;
-        this.lastActivityDifference = lastActivityDifference;
+        this.lastSeen = lastActivityDifference;
         this.location = location;
-        this.createdDifference = createdDifference;
+        this.joinedAgo = createdDifference;
         this.seen = seen;
         this.interested = interested;
     }
@@ -37,18 +37,18 @@ public class CardModel {
         return sb.toString();
     }
 
-    public final int onlineTimeout = 2400;
+    public final int onlineWithin = 2400;
     /**
      * Three days in seconds: 60*60*24*3 = 259200.
      */
-    public final int expireTime = 60 * 60 * 24 * 3;
+    public final int newLimit = 60 * 60 * 24 * 3;
     public String username;
     public String slug;
     public String imageUrl;
     public int age;
-    public int lastActivityDifference;
+    public int lastSeen;
     public String location;
     public String seen = null;
     public String interested = null;
-    public Integer createdDifference;
+    public Integer joinedAgo;
 }

@@ -234,7 +234,7 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
 
         // Member online status
         holder.onlineStatus!!.setBackgroundResource(
-            if (peopleProfileModelArrayList[position].lastActivityDifference < peopleProfileModelArrayList[position].onlineTimeout) {
+            if (peopleProfileModelArrayList[position].lastSeen < peopleProfileModelArrayList[position].onlineWithin) {
                 R.drawable.online // Recently online
             } else {
                 R.drawable.offline
@@ -245,7 +245,7 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
         holder.timeAgo?.text = run {
             // lastSeen is treated as seconds, and its sign is ignored. 150 becomes 2.5, which
             // rounds up to 3, giving "3 minutes ago".
-            val minutesAgo = Math.round(abs(peopleProfileModelArrayList[position].lastActivityDifference.toLong()) / 60f)
+            val minutesAgo = Math.round(abs(peopleProfileModelArrayList[position].lastSeen.toLong()) / 60f)
             when {
                 minutesAgo == 0 -> {
                     "less than a minute ago"
@@ -297,7 +297,7 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
         if (holder.newBadge != null) {
             // joinedAgo must be non-null. It counts as new only when strictly between 0 and
             // newLimit.
-            val isNew = peopleProfileModelArrayList[position].createdDifference!! > 0 && peopleProfileModelArrayList[position].createdDifference!! < peopleProfileModelArrayList[position].expireTime
+            val isNew = peopleProfileModelArrayList[position].joinedAgo!! > 0 && peopleProfileModelArrayList[position].joinedAgo!! < peopleProfileModelArrayList[position].newLimit
             // A null seen never marks the row. Only a non-null value other than "1" does.
             val isUnseen = isNew || (peopleProfileModelArrayList[position].seen != null && peopleProfileModelArrayList[position].seen != "1")
             holder.newBadge!!.visibility = if (isUnseen) View.VISIBLE else View.GONE
