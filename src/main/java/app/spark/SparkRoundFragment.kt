@@ -194,12 +194,12 @@ class SparkRoundFragment : Fragment() {
      * "01:29", and 3725 gives "02:05" because the hour is discarded.
      */
     fun formatTime(seconds: Int) : String {
-        val hr = floor((seconds % 3600).toDouble() / 60).toInt()
-        val min = (seconds % 3600) % 60
-        val hrStr = (if (hr < 10) "0" else "") + hr
+        val min = floor((seconds % 3600).toDouble() / 60).toInt()
+        val sec = (seconds % 3600) % 60
         val minStr = (if (min < 10) "0" else "") + min
+        val secStr = (if (sec < 10) "0" else "") + sec
 
-        return "$hrStr:$minStr"
+        return "$minStr:$secStr"
     }
 
     /**
