@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 
+import com.android.volley.Request;
 import com.example.dateboss.ui.login.LoginActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -49,33 +50,30 @@ public final class RegisterClickListener implements View.OnClickListener {
 		signUp.put("email", ((EditText)((LoginActivity )this.activity).findCachedView(ViewIds.username)).getText().toString());
 		signUp.put("register_password", ((EditText)((LoginActivity )this.activity).findCachedView(ViewIds.password)).getText().toString());
 		signUp.put("age", ((EditText)((LoginActivity )this.activity).findCachedView(ViewIds.input_age)).getText().toString());
-		final GenderCodes instance = GenderCodes.INSTANCE;
 		Spinner spinner = (Spinner)((LoginActivity )this.activity).findCachedView(ViewIds.input_genre);
 		Intrinsics.checkExpressionValueIsNotNull(spinner, "input_genre");
 		// The spinner's displayed label is sent as the code GenderCodes maps it to, not as the
 		// label itself.
-		signUp.put("sex", instance.codeOf(spinner.getSelectedItem().toString()));
-		final GenderCodes instance1 = GenderCodes.INSTANCE;
+		signUp.put("sex", GenderCodes.codeOf(spinner.getSelectedItem().toString()));
 		Spinner spinner1 = (Spinner)((LoginActivity )this.activity).findCachedView(ViewIds.input_wanted_genre);
 		Intrinsics.checkExpressionValueIsNotNull(spinner1, "input_wanted_genre");
-		signUp.put("wanted_sex", instance1.codeOf(spinner1.getSelectedItem().toString()));
+		signUp.put("wanted_sex", GenderCodes.codeOf(spinner1.getSelectedItem().toString()));
 		signUp.put("username", ((EditText)((LoginActivity )this.activity).findCachedView(ViewIds.input_first_name)).getText().toString());
 		// Every request reports the same fixed user agent.
 		signUp.put("register_user_agent", "Android Device");
 		final LoginActivity loginActivity = (LoginActivity) this.activity;
-		final ProgressBar progressBar = (ProgressBar)((LoginActivity )loginActivity).findCachedView(ViewIds.loading);
+		final ProgressBar progressBar = (ProgressBar)loginActivity.findCachedView(ViewIds.loading);
 		Intrinsics.checkExpressionValueIsNotNull(progressBar, "loading");
 		// The progress bar is shown before the request is queued, and nothing in this method hides
 		// it again.
 		progressBar.setVisibility(View.VISIBLE);
 		// Mode 0 is private. The "user" preferences are handed to the response listener.
 		SharedPreferences sharedPreferences = loginActivity.getApplication().getSharedPreferences("user", 0);
-		final ApiConfig config = ApiConfig.INSTANCE;
 		final String url = ApiConfig.registerUrl;
 		final JSONObject body = new JSONObject(signUp);
 		final ServerResponseListener responseListener = new ServerResponseListener<>(loginActivity, sharedPreferences);
 		final LoginFailureErrorListener errorListener = new LoginFailureErrorListener(loginActivity);
-		final com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, url, body, responseListener, errorListener);
+		final com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, url, body, responseListener, errorListener);
 		com.android.volley.toolbox.Volley.newRequestQueue(loginActivity).add(request);
 	}
 

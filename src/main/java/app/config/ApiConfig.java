@@ -19,7 +19,7 @@ public final class ApiConfig {
     public static final String registerUrl = api("register");
     public static final String googleLoginUrl = api("google_login");
     /** Finishes a Google registration. */
-    public static final String url = api("finish_registration");
+    public static final String finishRegistrationUrl = api("finish_registration");
     public static final String accountStatusUrl = api("account_status");
     public static final String countersUrl = api("counters");
     public static final String userIdentityUrl = api("identity");

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.example.dateboss.ui.login.LoginActivity;
 
@@ -38,13 +39,11 @@ public final class LoginButtonClickListener implements View.OnClickListener {
         HashMap<Object, Object> parameters = new HashMap<Object, Object>();
         SharedPreferences sharedPreferences = activity.getApplication().getSharedPreferences("user", 0);
         ((Map)parameters).put("age", ((EditText)activity.findCachedView(ViewIds.input_age)).getText().toString());
-        GenderCodes instance = GenderCodes.INSTANCE;
         // getSelectedItem() returns null when the spinner has no selection, which would fail at
         // toString().
         Spinner input_genre = (Spinner)activity.findCachedView(ViewIds.input_genre);
         Intrinsics.checkExpressionValueIsNotNull(input_genre, "input_genre");
         ((Map)parameters).put("sex", GenderCodes.codeOf(input_genre.getSelectedItem().toString()));
-        GenderCodes instance2 = GenderCodes.INSTANCE;
         Spinner input_wanted_genre = (Spinner)activity.findCachedView(ViewIds.input_wanted_genre);
         Intrinsics.checkExpressionValueIsNotNull(input_wanted_genre, "input_wanted_genre");
         ((Map)parameters).put("wanted_sex", GenderCodes.codeOf(input_wanted_genre.getSelectedItem().toString()));
@@ -53,17 +52,16 @@ public final class LoginButtonClickListener implements View.OnClickListener {
         // hides it again.
         ProgressBar loading = (ProgressBar)activity.findCachedView(ViewIds.loading);
         Intrinsics.checkExpressionValueIsNotNull(loading, "loading");
-        loading.setVisibility(0);
+        loading.setVisibility(View.VISIBLE);
         // Both preference handles open the same private "user" file (mode 0).
         SharedPreferences sharedPreferences2 = activity.getApplication().getSharedPreferences("user", 0);
-        ApiConfig instance3 = ApiConfig.INSTANCE;
-        String uri = ApiConfig.url;
+        String uri = ApiConfig.finishRegistrationUrl;
         JSONObject jsonObject = new JSONObject((Map)parameters);
         // On success, the pending future_access_token is promoted to access_token.
         LoginSuccessListener<JSONObject> successListener = new LoginSuccessListener<JSONObject>(activity, sharedPreferences2);
         LoginNullErrorListener listener = new LoginNullErrorListener(activity);
-        // Method 1 is a Volley POST with the parameter map as its JSON body.
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, uri, (JSONObject)jsonObject, successListener, listener);
+        // A Volley POST with the parameter map as its JSON body.
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, uri, jsonObject, successListener, listener);
         com.android.volley.toolbox.Volley.newRequestQueue(activity).add(jsonRequest);
     }
 }
