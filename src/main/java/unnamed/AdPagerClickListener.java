@@ -36,44 +36,44 @@ public final class AdPagerClickListener implements View.OnClickListener {
 				AgeFilterFragment ageFilterFragment;
 				int index;
 				// From the last entry, the next one is index 0.
-				if (((AgeFilterFragment) this.activity).pageIndex == ((JSONArray) this.ads).length() - 1) {
+				if (((AgeFilterFragment) this.activity).currentIndex == ((JSONArray) this.ads).length() - 1) {
 					ageFilterFragment = (AgeFilterFragment) this.activity;
 					index = 0;
 				}
 				else {
 					ageFilterFragment = (AgeFilterFragment) this.activity;
-					index = ageFilterFragment.pageIndex + 1;
+					index = ageFilterFragment.currentIndex + 1;
 				}
-				ageFilterFragment.pageIndex = index;
-				((AgeFilterFragment) this.activity).updateCountText(((AgeFilterFragment) this.activity).pageIndex + 1, ((JSONArray) this.ads).length());
+				ageFilterFragment.currentIndex = index;
+				((AgeFilterFragment) this.activity).updatePageCounter(((AgeFilterFragment) this.activity).currentIndex + 1, ((JSONArray) this.ads).length());
 				// An entry equal to "ad" shows an ad. Any other entry is parsed as
 				// a JSON object whose "path" is appended to the base URL.
-				if (Intrinsics.areEqual(((JSONArray) this.ads).get(((AgeFilterFragment) this.activity).pageIndex).toString(), "ad")) {
+				if (Intrinsics.areEqual(((JSONArray) this.ads).get(((AgeFilterFragment) this.activity).currentIndex).toString(), "ad")) {
 					((AgeFilterFragment) this.activity).showAd();
 					return;
 				}
 				AgeFilterFragment ageFilterFragment1 = (AgeFilterFragment) this.activity;
 				StringBuilder url = (new StringBuilder()).append(ApiConfig.photoUrl);
-				JSONObject item = new JSONObject(((JSONArray) this.ads).get(((AgeFilterFragment) this.activity).pageIndex).toString());
+				JSONObject item = new JSONObject(((JSONArray) this.ads).get(((AgeFilterFragment) this.activity).currentIndex).toString());
 				ageFilterFragment1.loadProfilePhoto(url.append(item.getString("path")).toString());
 				return;
 			}
 
-			int index = ((AgeFilterFragment) this.activity).pageIndex;
+			int index = ((AgeFilterFragment) this.activity).currentIndex;
 			// From index 0, the previous entry is the last one: with 5 entries, 5 - 1 = 4.
 			if (index == 0) {
 				index = ((JSONArray) this.ads).length();
 			}
 
-			((AgeFilterFragment) this.activity).pageIndex = index - 1;
-			((AgeFilterFragment) this.activity).updateCountText(((AgeFilterFragment) this.activity).pageIndex + 1, ((JSONArray) this.ads).length());
-			if (Intrinsics.areEqual(((JSONArray) this.ads).get(((AgeFilterFragment) this.activity).pageIndex).toString(), "ad")) {
+			((AgeFilterFragment) this.activity).currentIndex = index - 1;
+			((AgeFilterFragment) this.activity).updatePageCounter(((AgeFilterFragment) this.activity).currentIndex + 1, ((JSONArray) this.ads).length());
+			if (Intrinsics.areEqual(((JSONArray) this.ads).get(((AgeFilterFragment) this.activity).currentIndex).toString(), "ad")) {
 				((AgeFilterFragment) this.activity).showAd();
 			}
 			else {
 				AgeFilterFragment ageFilterFragment = (AgeFilterFragment) this.activity;
 				StringBuilder url = (new StringBuilder()).append(ApiConfig.photoUrl);
-				JSONObject item = new JSONObject(((JSONArray) this.ads).get(((AgeFilterFragment) this.activity).pageIndex).toString());
+				JSONObject item = new JSONObject(((JSONArray) this.ads).get(((AgeFilterFragment) this.activity).currentIndex).toString());
 				ageFilterFragment.loadProfilePhoto(url.append(item.getString("path")).toString());
 			}
 		} catch (Throwable thrown) {

@@ -28,7 +28,7 @@ import org.json.JSONArray
 class AgeFilterFragment : Fragment() {
 
     @JvmField
-    var pageIndex: Int = 0
+    var currentIndex: Int = 0
     var viewCache: HashMap<Int, View?>? = null
     var currentSlug: String = ""
     @JvmField
@@ -98,7 +98,7 @@ class AgeFilterFragment : Fragment() {
     /**
      * pageIndex is shown as is, so callers pass a 1-based value, e.g. 1/3.
      */
-    fun updateCountText(pageIndex: Int, total: Int) {
+    fun updatePageCounter(pageIndex: Int, total: Int) {
         val countView: TextView = getCachedView(ViewIds.count_of_photos) as TextView
         countView.text = pageIndex.toString() + "/" + total.toString()
     }
@@ -140,7 +140,7 @@ class AgeFilterFragment : Fragment() {
                 // The ad counts as an extra page, so the counter total grows by one, e.g. 3 photos
                 // show as 1/4.
                 gallery.put("ad")
-                updateCountText(pageIndex + 1, gallery.length())
+                updatePageCounter(currentIndex + 1, gallery.length())
                 nativeAdView.setNativeAd(nativeAd)
             }
         }

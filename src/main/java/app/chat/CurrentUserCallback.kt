@@ -72,8 +72,8 @@ class CurrentUserCallback(val fragment: AgeFilterFragment) : Function1<JSONObjec
         nextPhotoBtn!!.visibility = View.VISIBLE;
         // Paging restarts at the first photo and the counter reads 1/N. A later ad raises N by
         // one.
-        fragment.pageIndex = 0;
-        fragment.updateCountText(1, gallery.length())
+        fragment.currentIndex = 0;
+        fragment.updatePageCounter(1, gallery.length())
 
         (fragment.getCachedView(ViewIds.chat_btn) as ImageButton).setOnClickListener(ChatClickListener(fragment));
         (fragment.getCachedView(ViewIds.no_btn) as ImageButton).setOnClickListener(RejectClickListener(fragment, id));
