@@ -7,8 +7,6 @@ package app.config;
  * "&name=value".
  */
 public final class ApiConfig {
-    public static final ApiConfig INSTANCE = new ApiConfig();
-
     public static final String BASE_URL = System.getProperty("app.api", "http://localhost:8080");
 
     private static String api(String action) {

@@ -64,7 +64,6 @@ public final class CountdownTask extends TimerTask {
             return;
         }
         this.timerRef.cancel();
-        this.timerRef.cancel();
     }
 
     public CountdownTask(SparkRoundFragment fragment, Timer timerRef) {
