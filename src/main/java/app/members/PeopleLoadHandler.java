@@ -59,10 +59,10 @@ public final class PeopleLoadHandler<T> implements Response.Listener<T> {
                                         adapter.updateItems(fragment.people);
                                     }
                                 } else {
-                                    Context V = fragment.requireContext();
+                                    Context context = fragment.requireContext();
                                     // Two item layouts are passed for this list, against one for
                                     // the premium grid.
-                                    fragment.adapter = new PeopleAdapter(V, fragment.people, new Integer[]{R.layout.item_member_people, R.layout.item_middle_member_people}, false);
+                                    fragment.adapter = new PeopleAdapter(context, fragment.people, new Integer[]{R.layout.item_member_people, R.layout.item_middle_member_people}, false);
                                     GridView people_list = (GridView) fragment.findCachedView(ViewIds.people_list);
                                     people_list.setAdapter(fragment.adapter);
                                 }

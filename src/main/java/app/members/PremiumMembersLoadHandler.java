@@ -48,11 +48,11 @@ public final class PremiumMembersLoadHandler<T> implements Response.Listener<T> 
                                 // view is cached; otherwise the parsed list is dropped.
                                 if (fragment.getView() != null && fragment.findCachedView(ViewIds.premium_members_grid) != null) {
                                     GridView premium_members_grid = (GridView) fragment.findCachedView(ViewIds.premium_members_grid);
-                                    Context V = fragment.requireContext();
+                                    Context context = fragment.requireContext();
                                     // A single small featured layout with the flag true, where the
                                     // people list passes two layouts and false.
-                                    Integer[] numArr = new Integer[]{Integer.valueOf(R.layout.item_small_featured_member_people)};
-                                    premium_members_grid.setAdapter(new PeopleAdapter(V, list, numArr, true));
+                                    Integer[] layouts = new Integer[]{R.layout.item_small_featured_member_people};
+                                    premium_members_grid.setAdapter(new PeopleAdapter(context, list, layouts, true));
                                 }
                             }
                         } catch (JSONException e) {
