@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.example.dateboss.ui.login.LoginActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -73,8 +75,8 @@ public final class RegisterClickListener implements View.OnClickListener {
 		final JSONObject body = new JSONObject(signUp);
 		final ServerResponseListener responseListener = new ServerResponseListener<>(loginActivity, sharedPreferences);
 		final LoginFailureErrorListener errorListener = new LoginFailureErrorListener(loginActivity);
-		final com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, url, body, responseListener, errorListener);
-		com.android.volley.toolbox.Volley.newRequestQueue(loginActivity).add(request);
+		final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body, responseListener, errorListener);
+		Volley.newRequestQueue(loginActivity).add(request);
 	}
 
 

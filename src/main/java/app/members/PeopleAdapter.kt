@@ -19,6 +19,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.Request
+import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.Volley
 import com.filipinocouple.dateboss.R
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
@@ -75,9 +78,8 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
             val hashMap = hashMapOf<String, String?>()
             hashMap["access_token"] = context.context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("access_token", null)
             hashMap["slug"] = slug
-            // 1 = POST
-            val request = com.android.volley.toolbox.JsonObjectRequest(1, ApiConfig.sendInterestUrl, JSONObject(hashMap), EmptyResponseHandler.INSTANCE, NoOpErrorHandler.INSTANCE)
-            com.android.volley.toolbox.Volley.newRequestQueue(context.context).add(request)
+            val request = JsonObjectRequest(Request.Method.POST, ApiConfig.sendInterestUrl, JSONObject(hashMap), EmptyResponseHandler.INSTANCE, NoOpErrorHandler.INSTANCE)
+            Volley.newRequestQueue(context.context).add(request)
         }
     }
 
@@ -123,9 +125,8 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
             val hashMap = hashMapOf<String, String?>()
             hashMap["access_token"] = adapter.context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("access_token", null)
             hashMap["slug"] = slug
-            // 1 = POST
-            val request = com.android.volley.toolbox.JsonObjectRequest(1, ApiConfig.viewProfileUrl, JSONObject(hashMap), InterestCheckHandler(memberView), SilentErrorHandler.INSTANCE)
-            com.android.volley.toolbox.Volley.newRequestQueue(adapter.context).add(request)
+            val request = JsonObjectRequest(Request.Method.POST, ApiConfig.viewProfileUrl, JSONObject(hashMap), InterestCheckHandler(memberView), SilentErrorHandler.INSTANCE)
+            Volley.newRequestQueue(adapter.context).add(request)
 
             // Mode 0 must get this listener as its target and mode 1 an AlertDialog. Otherwise the
             // cast in DialogButtonListener throws.

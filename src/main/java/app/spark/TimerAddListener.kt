@@ -6,6 +6,8 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import com.android.volley.Request
+import com.android.volley.toolbox.JsonObjectRequest
 import com.zenvitor.dateboss.GeneralActivity
 import org.json.JSONObject
 
@@ -22,8 +24,7 @@ class TimerAddListener(val fragment: SparkRoundFragment) : View.OnClickListener 
 
         val hashMap = hashMapOf<String, String?>()
         hashMap["access_token"] = sp.getString("access_token", null)
-        // 1 = POST
-        val request = com.android.volley.toolbox.JsonObjectRequest(1, ApiConfig.addTimeUrl, JSONObject(hashMap), null, SparkErrorHandler(fragment))
+        val request = JsonObjectRequest(Request.Method.POST, ApiConfig.addTimeUrl, JSONObject(hashMap), null, SparkErrorHandler(fragment))
         (fragment.context as GeneralActivity).requestQueue()?.add(request)
 
         val textTimer = fragment.requireView().findViewById<TextView>(ViewIds.timer)

@@ -83,7 +83,7 @@ class WebFragment(subPath: String? = null) : Fragment(){
                 if(uploadCallback != null){
                     if (requestCode == (requireActivity() as MainActivity).initialTab && uploadCallback != null)
                     {
-                        if (resultCode == -1 && null != intent) { // RESULT_OK = -1
+                        if (resultCode == Activity.RESULT_OK && null != intent) {
                             val dataString = intent.dataString
                             val clipData = intent.clipData
                             // clipData carries multiple picks. When dataString is also present, it

@@ -8,6 +8,7 @@ import android.widget.Spinner;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.example.dateboss.ui.login.LoginActivity;
 
 import app.config.ApiConfig;
@@ -62,6 +63,6 @@ public final class LoginButtonClickListener implements View.OnClickListener {
         LoginNullErrorListener listener = new LoginNullErrorListener(activity);
         // A Volley POST with the parameter map as its JSON body.
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, uri, jsonObject, successListener, listener);
-        com.android.volley.toolbox.Volley.newRequestQueue(activity).add(jsonRequest);
+        Volley.newRequestQueue(activity).add(jsonRequest);
     }
 }

@@ -17,6 +17,7 @@ import app.web2.WebFragment
 import app.login.ViewIds
 import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.Volley
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.filipinocouple.dateboss.R
@@ -163,7 +164,7 @@ class MainActivity : GeneralActivity() {
                 ToastErrorListener(this)
             )
 
-            com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonObjReq)
+            Volley.newRequestQueue(this).add(jsonObjReq)
         }
     }
 

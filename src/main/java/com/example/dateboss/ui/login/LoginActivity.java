@@ -27,6 +27,9 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.filipinocouple.dateboss.R;
 import com.zenvitor.dateboss.GeneralActivity;
 import com.zenvitor.dateboss.MainActivity;
@@ -146,14 +149,14 @@ public final class LoginActivity extends GeneralActivity {
         ProgressBar progressBar = (ProgressBar)activity.findCachedView(loading);
         assert progressBar != null;
         progressBar.setVisibility(VISIBLE);
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(
-                1,
+        JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.POST,
                 ApiConfig.loginUrl,
                 new JSONObject(paramsValues),
                 new WrongCredentialsListener<JSONObject>(activity, sharedPreff),
                 new LoginRetryErrorListener(activity)
         );
-        com.android.volley.toolbox.Volley.newRequestQueue(activity).add(request);
+        Volley.newRequestQueue(activity).add(request);
     }
     
     public LoginActivity() {
@@ -215,15 +218,15 @@ public final class LoginActivity extends GeneralActivity {
                 // String.valueOf turns a null token into the text "null", which is then sent as
                 // the token.
                 params.put("token", String.valueOf(idToken));
-                com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(
-                        1,
+                JsonObjectRequest jsonRequest = new JsonObjectRequest(
+                        Request.Method.POST,
                         ApiConfig.googleLoginUrl,
                         new JSONObject(params),
                         new GoogleLoginResponseListener<JSONObject>(this, sharedPreff),
                         new LoginErrorDisplayListener(this)
                         
                 );
-                com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonRequest);
+                Volley.newRequestQueue(this).add(jsonRequest);
             }
             catch (ApiException e){
                 Log.w(TAG,"handleSignInResult:error", e);
