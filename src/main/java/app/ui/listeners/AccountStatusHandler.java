@@ -33,7 +33,7 @@ implements Response.Listener<T> {
             object = (JSONObject) object;
             // A "false" state only shows a toast and leaves the blocker screen as it is.
             if (Intrinsics.areEqual(((JSONObject)object).getString("state"), "false")) {
-                Toast.makeText(this.activity, "Network Error", 0).show();
+                Toast.makeText(this.activity, "Network Error", Toast.LENGTH_SHORT).show();
             } else {
                 JSONObject data = ((JSONObject)object).getJSONObject("list");
                 View view = this.activity.findViewById(R.id.screen_blocker);
@@ -41,8 +41,8 @@ implements Response.Listener<T> {
                     object = view.findViewById(R.id.screen_blocker_txt);
                     ((TextView)object).setText(data.getString("message"));
                     object = view.findViewById(R.id.screen_blocker_btn_ok);
-                    ((Button)object).setVisibility(4);
-                    view.setVisibility(0);
+                    ((Button)object).setVisibility(View.INVISIBLE);
+                    view.setVisibility(View.VISIBLE);
                 } else if (Intrinsics.areEqual(data.getString("lost_access"), "true")) {
                     // Clearing the token and finishing this activity sends the user back to the
                     // login screen.
@@ -66,8 +66,8 @@ implements Response.Listener<T> {
                             ((TextView)value).setText(data.getString("message"));
                             object = view.findViewById(R.id.screen_blocker_btn_ok);
                             ((Button)object).setText("Update APP");
-                            ((Button)object).setVisibility(0);
-                            view.setVisibility(0);
+                            ((Button)object).setVisibility(View.VISIBLE);
+                            view.setVisibility(View.VISIBLE);
                             ((Button)object).setOnClickListener(new UpdateAppClickListener(this));
                         }
                     } else {
@@ -75,8 +75,8 @@ implements Response.Listener<T> {
                         value = view.findViewById(R.id.screen_blocker_txt);
                         ((TextView)value).setText(data.getString("message"));
                         object = view.findViewById(R.id.screen_blocker_btn_ok);
-                        ((Button)object).setVisibility(4);
-                        view.setVisibility(0);
+                        ((Button)object).setVisibility(View.INVISIBLE);
+                        view.setVisibility(View.VISIBLE);
                     }
                 }
             }

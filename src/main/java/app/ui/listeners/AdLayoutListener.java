@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import app.login.ViewIds;
@@ -20,14 +21,14 @@ extends AdListener {
     public void onAdFailedToLoad(int errorCode) {
         this.activity.setMargins((LinearLayout)this.activity.findCachedView(ViewIds.content), 0, 50, 0, 60);
         AdView adView = (AdView)this.activity.findCachedView(ViewIds.bottom_ad);
-        adView.setVisibility(8);
+        adView.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded() {
         this.activity.setMargins((LinearLayout)this.activity.findCachedView(ViewIds.content), 0, 50, 0, 110);
         AdView adView = (AdView)this.activity.findCachedView(ViewIds.bottom_ad);
-        adView.setVisibility(0);
+        adView.setVisibility(View.VISIBLE);
     }
 
     public AdLayoutListener(MainActivity mainActivity) {

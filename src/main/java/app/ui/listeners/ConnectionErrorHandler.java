@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -18,10 +19,10 @@ implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        Toast.makeText(this.activity, "We are sorry, we have problem connect to our backend server, try it in few minutes again.", 0).show();
+        Toast.makeText(this.activity, "We are sorry, we have problem connect to our backend server, try it in few minutes again.", Toast.LENGTH_SHORT).show();
         ProgressBar bar = this.progressBar;
         if (bar != null) {
-            bar.setVisibility(8);
+            bar.setVisibility(View.GONE);
         }
     }
 

@@ -31,7 +31,7 @@ implements Response.Listener<T> {
             // Only the exact string "false" counts as empty; any other state value goes on to the
             // listener.
             if (Intrinsics.areEqual(((JSONObject)object).getString("state"), "false")) {
-                Toast.makeText(this.activity, "Empty here :(", 0).show();
+                Toast.makeText(this.activity, "Empty here :(", Toast.LENGTH_SHORT).show();
             } else {
                 Function1 callback = this.listener;
                 if (callback != null && ((JSONObject)object).has("list")) {
@@ -47,7 +47,7 @@ implements Response.Listener<T> {
             // JSONException skips it.
             object = this.progressBar;
             if (object != null) {
-                ((View)object).setVisibility(8);
+                ((View)object).setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             // A missing "state" key also lands here, since getString throws on absent keys.

@@ -15,7 +15,7 @@ implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        Toast.makeText(this.activity, volleyError.toString(), 0).show();
+        Toast.makeText(this.activity, volleyError.toString(), Toast.LENGTH_SHORT).show();
     }
 
     public ToastErrorListener(MainActivity mainActivity) {
