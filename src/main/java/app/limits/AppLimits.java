@@ -1,7 +1,7 @@
 package app.limits;
 
 /**
- * Values start at 0; only the age range has preset values.
+ * Limits start at 0; only the two defaults have preset values.
  */
 public final class AppLimits {
     public int membership;
