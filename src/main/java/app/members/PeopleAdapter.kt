@@ -61,10 +61,10 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
         /**
          * The adapter's context must be a MainActivity, or the casts throw.
          */
-        fun openChat(context: PeopleAdapter, slug: String) {
-            (context.context as MainActivity).supportActionBar!!.setTitle("Chat")
+        fun openChat(adapter: PeopleAdapter, slug: String) {
+            (adapter.context as MainActivity).supportActionBar!!.setTitle("Chat")
             // New fragment transaction on the activity's fragment manager
-            val transaction = (context.context as MainActivity).supportFragmentManager.beginTransaction()
+            val transaction = (adapter.context as MainActivity).supportFragmentManager.beginTransaction()
             val chat = WebFragment(slug)
             transaction.replace(R.id.content, chat)
             transaction.addToBackStack(null)
@@ -74,12 +74,12 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
          * The interest request is sent without waiting for a reply. Callers hide the button and
          * show the toast before any response.
          */
-        fun sendInterest(context: PeopleAdapter, slug: String) {
+        fun sendInterest(adapter: PeopleAdapter, slug: String) {
             val hashMap = hashMapOf<String, String?>()
-            hashMap["access_token"] = context.context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("access_token", null)
+            hashMap["access_token"] = adapter.context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("access_token", null)
             hashMap["slug"] = slug
             val request = JsonObjectRequest(Request.Method.POST, ApiConfig.sendInterestUrl, JSONObject(hashMap), EmptyResponseHandler.INSTANCE, NoOpErrorHandler.INSTANCE)
-            Volley.newRequestQueue(context.context).add(request)
+            Volley.newRequestQueue(adapter.context).add(request)
         }
     }
 
