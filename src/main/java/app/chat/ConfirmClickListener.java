@@ -14,7 +14,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
         filter.fetchProfiles(null);
         // The flag is set after refresh runs, so that refresh does not see this click's flag.
         filter.filters.put("changed", true);
-        Toast.makeText(filter.getContext(), (CharSequence) "Age Filter changed.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(filter.getContext(), "Age Filter changed.", Toast.LENGTH_SHORT).show();
         // Dismissed last, after the toast has used the fragment's context.
         dialog.dismiss();
     }

@@ -65,8 +65,7 @@ class PeopleAdapter(private val context: Context, private var peopleProfileModel
             (adapter.context as MainActivity).supportActionBar!!.setTitle("Chat")
             // New fragment transaction on the activity's fragment manager
             val transaction = (adapter.context as MainActivity).supportFragmentManager.beginTransaction()
-            val chat = WebFragment(slug)
-            transaction.replace(R.id.content, chat)
+            transaction.replace(R.id.content, WebFragment(slug))
             transaction.addToBackStack(null)
             transaction.commit()
         }
