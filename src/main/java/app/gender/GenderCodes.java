@@ -9,7 +9,6 @@ import java.util.Map;
 public final class GenderCodes {
     public static HashMap<String, Integer> genderCodes = new HashMap<>();
 
-    public static final GenderCodes INSTANCE = null;
 
     /**
      * A null key fails before the lookup.
